@@ -342,7 +342,7 @@ public class FF extends SANN implements Serializable
 				public void addLayer(int nl) { addLayer(nl,1.); }
 				public void addLayer(int nl,double p) // cria uma nova layer com um unico no a seguir a layer dada
 					{
-					int node=l.l[nl][l.size(nl)-1];
+					int node=l.layers[nl][l.size(nl)-1];
 					((FFWM)matrix).addNode(node,l,true,p);
 					l.addLayer(nl);
 					int ind=l.y(node)+1;

@@ -399,7 +399,7 @@ public abstract class SANN implements Serializable
     public double earlystopping(double [] early, Cases c, int [] cpar, int alg, double [] algpar, utils.Error e, int debug, WeightMatrix [] args)
     {
       int i=ep;
-	  WeightMatrix best=matrix;
+	  WeightMatrix best=new WeightMatrix(matrix);
       double best_etr, best_eva, best_ets, etr, eva, ets;
 	  best_etr=e.worst();
 	  best_eva=best_etr;
@@ -444,8 +444,8 @@ public abstract class SANN implements Serializable
             etr=ST.tr;  ets=ST.ts; eva=ST.va;
             if (debug>0)
                  if ((i+1)%debug <=0 )  showerrors(c, e, ST);
-              if (e.best(etr,best_etr)) { best_etr=etr; if (c.validation()<=0) best=matrix;}
-              if (c.validation()>0 && e.best(eva,best_eva)) {best_eva=eva; best = matrix;}
+              if (e.best(etr,best_etr)) { best_etr=etr; if (c.validation()<=0) best.copy(matrix);}
+              if (c.validation()>0 && e.best(eva,best_eva)) {best_eva=eva; best.copy(matrix);}
               if (c.test()>0 && e.best(ets,best_ets)) {best_ets=ets;}
 			  if (i>=minepoch)
 			      {//weakness calculation
@@ -477,7 +477,7 @@ public abstract class SANN implements Serializable
             else System.out.println("None");
             }
 
-      matrix=best; double res;
+      matrix.copy(best); double res;
       if (c.validation()>0) res=best_eva;
       else res=best_etr;
 	  return res;

@@ -768,7 +768,7 @@ public class Popul{
     SelectionPar sp = new SelectionPar(popsize);
     sp.setNumParents(2);
 
-    Popul p = new Popul("BBRIndiv", popsize, 5, ops,2,sp);
+    Popul p = new Popul("ralrenix.BBRIndiv", popsize, 5, ops,2,sp);
      p.init();
      p.indivs[0].setFitness(1);
      p.indivs[1].setFitness(5);

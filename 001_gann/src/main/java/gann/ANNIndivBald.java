@@ -224,6 +224,8 @@ public class ANNIndivBald extends ANNIndiv
       default:
         throw new Exception("Class ANNIndivBald: Invalid genetic operator");
       }
+    for (int i=0;i<out; i++) // each child's life starts from its own genotype
+      ((ANNIndivBald)res[i]).lifeff.copy(((ANNIndivBald)res[i]).getFF());
 
     return res;
   }

@@ -98,8 +98,7 @@ public class ANNIndivTr extends ANNIndiv
   */
   public Indiv allocate()
   {
-    return new ANNIndivTr(lower,upper,ff,c,annpars.getAlg(),
-                          annpars.getMaxEpochs(),annpars.getMaxTime());
+    return new ANNIndivTr(ff,c,annpars,upper,lower);
   }
   
   /**

@@ -147,4 +147,33 @@ public class ANNLearn
 		}
 		av.save_multiple( resfile );
     }
+
+/**
+ @param args problem popsize error op1 op2 op3 radius debug runs maxtime resfile
+ (popsize 1 is a hill climber that applies op3)
+*/
+    public static void main (String args[])
+    {
+		try {
+			if (args.length < 11) {
+				System.out.println("ANNLearn problem popsize error op1 op2 op3 radius debug runs maxtime resfile");
+				System.exit(0);
+			}
+			Cases c = new Cases(args[0]+".dat");
+			// Default ANN parameters in probname.ann
+			FF ann = new FF(args[0]+".ann");
+			int[] op = {Integer.parseInt(args[3]), Integer.parseInt(args[4]), Integer.parseInt(args[5])};
+			int numop = 0;
+			for (int k=0; k<3; k++) if (op[k]>-1) numop++;
+			double[] p = new double[3];
+			for (int k=0; k<3; k++) if (op[k]>-1) p[k] = 1.0/numop;
+			run(args[0], Integer.parseInt(args[8]), Integer.parseInt(args[9]), args[10],
+				op[0], p[0], op[1], p[1], op[2], p[2], Integer.parseInt(args[6]),
+				Integer.parseInt(args[1]), ann, c, new utils.Error(Integer.parseInt(args[2])),
+				Integer.parseInt(args[7]));
+		} // try
+		catch (Exception E) {
+			E.printStackTrace();
+		}
+	} // main
 }

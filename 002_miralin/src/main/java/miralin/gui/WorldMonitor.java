@@ -259,13 +259,13 @@ public class WorldMonitor extends JFrame implements ActionListener, Runnable,
 		} else if (source.equals(nextButton)) {
 			run();
 		} else if (source.equals(apocalypseButton)) {
-			world.apocalypse();
+			synchronized (world) { world.apocalypse(); }
 			worldPanel.repaint();
 		} else if (source.equals(addBeingButton)) {
 			Species species = (Species) speciesComboBox.getSelectedItem();
 			int numberOfBeings = ((Integer) numberComboBox.getSelectedItem())
 					.intValue();
-			world.addBeings(species, numberOfBeings);
+			synchronized (world) { world.addBeings(species, numberOfBeings); }
 			worldPanel.repaint();
 		} else if (source.equals(setToroid)) {
 			world.setToroid(setToroid.isSelected());
@@ -316,7 +316,7 @@ public class WorldMonitor extends JFrame implements ActionListener, Runnable,
 			} catch (InterruptedException e) {
 			}
 		}
-		world.iteration();
+		synchronized (world) { world.iteration(); }
 		worldPanel.repaint();
 		if (running)
 			(new Thread(this)).start();

@@ -36,14 +36,19 @@ public class ANNEnsemble implements Serializable {
     public ANNEnsemble(String filename, int n) throws Exception {
         anns = new FF[n];
         values = new double[n];
-        num_anns = 0;
+        weights = new double[n];
+        num_anns = n;
 
         FileReader f = new FileReader(filename);
         BufferedReader B = new BufferedReader(f);
-        for (int i = 0; i < n; i++) {
-            anns[i] = new FF(B);
-            String str = B.readLine();
-            values[i] = Double.valueOf(str).doubleValue();
+        try {
+            for (int i = 0; i < n; i++) {
+                anns[i] = new FF(B);
+                String str = B.readLine();
+                values[i] = Double.valueOf(str).doubleValue();
+            }
+        } finally {
+            B.close();
         }
     }
 
@@ -204,7 +209,7 @@ public class ANNEnsemble implements Serializable {
                     tres[i] = trainGetAllErrors(dm, pars, ensmet);
                     break;
                 default:
-                    System.out.println("ERROR:NOT IMPLEMENTED");
+                    throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
             }
         }
 

@@ -37,7 +37,7 @@ public class Cases {
 		init_tr();
 	}
 
-	public Cases(String filename){
+	public Cases(String filename) throws Exception{
 		load(filename);
 	}
 
@@ -109,10 +109,11 @@ public class Cases {
 		va2 = null;
 	}
 
-	public void load(String filename){
+	public void load(String filename) throws Exception{
 		int inputs,outputs,ntr,nva,nts,c,i,j,index,itr,iva,its;
 		String line,token;
 		StringTokenizer tokenizer;
+		FileReader fileReader = null, fileReader2 = null;
 
 		try{
 			// first pass: count cases, inputs and outputs
@@ -120,7 +121,7 @@ public class Cases {
 			inputs = outputs = 0;
 			ntr = nva = nts = 0;
 			c = i = j = 0;
-			FileReader fileReader = new FileReader(filename);
+			fileReader = new FileReader(filename);
 			BufferedReader reader = new BufferedReader(fileReader);
 			line = reader.readLine();
 			while(line != null){
@@ -200,7 +201,7 @@ public class Cases {
 
 			fileReader.close();
 			// second pass: read the values
-			FileReader fileReader2 = new FileReader(filename);
+			fileReader2 = new FileReader(filename);
 			BufferedReader reader2 = new BufferedReader(fileReader2);
 
 			j=0;
@@ -271,7 +272,10 @@ public class Cases {
 				line = reader2.readLine();
 			}
 		}
-		catch(Exception e){System.out.println(e);}
+		finally{
+			if(fileReader != null) fileReader.close();
+			if(fileReader2 != null) fileReader2.close();
+		}
 	}
 	
 	public String toString(){
@@ -389,6 +393,7 @@ public class Cases {
 			BufferedWriter b = new BufferedWriter(f);
 			
 			print(b);
+			b.close();
 		}
 		catch(Exception e){System.out.println(e);}
 	}

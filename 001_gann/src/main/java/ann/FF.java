@@ -17,21 +17,20 @@ public class FF extends SANN implements Serializable
 	// FF() - um construtor vazio
 	public FF() { }
 	// FF(Filename) - le de um ficheiro
-	public FF(String Filename)
+	public FF(String Filename) throws Exception
 	{
+		FileReader f=new FileReader(Filename);
+		BufferedReader B = new BufferedReader(f);
 		try{
-			FileReader f=new FileReader(Filename);
-			BufferedReader B = new BufferedReader(f);
-
 			matrix=new FFWM(B);
 			n=Function.readAll(B);
 			l=new Layers(B);
 			ep=0;
 			}
-		catch (Exception E) {System.out.println(E); }
+		finally { B.close(); }
 	}
 	// FF(BufferedReader B) - le de um segmento de ficheiro
-	public FF(BufferedReader B)
+	public FF(BufferedReader B) throws Exception
 	{
 		matrix=new FFWM(B);
 		n=Function.readAll(B);

@@ -44,7 +44,7 @@ public class FFWM extends WeightMatrix {
 							}
 		}
 
-	public FFWM(BufferedReader B) { super(B); }
+	public FFWM(BufferedReader B) throws Exception { super(B); }
 
 
 		public FFWM(Layers l,boolean bias,boolean shortcuts)

@@ -154,7 +154,7 @@ public class Function implements Serializable {
 		case LINEAR:
 			return gainValue;
 		case PWISE:
-			return x > 1.0 ? 0.0 : ((x < -1.0) ? 0.0 : gainValue);
+			return gainValue * x > 1.0 ? 0.0 : ((gainValue * x < -1.0) ? 0.0 : gainValue);
 		case SIGMOID: {
 			double aux = (x < -45.0 / gainValue) ? 0.0 : ((x > 45.0 / gainValue) ? 1.0 : 1.0 / (1.0 + Math.exp(-gainValue * x)));
 			return gainValue * aux * (1.0 - aux);
@@ -180,12 +180,12 @@ public class Function implements Serializable {
 			return gainValue * (1.0 - aux * aux);
 		}
 		case SIN: {
-			double aux = Math.sin(gainValue * x % (2.0 * Math.PI));
-			return gainValue * Math.sqrt(1.0 - aux * aux);
+			double aux = Math.cos(gainValue * x % (2.0 * Math.PI));
+			return gainValue * aux;
 		}
 		case COS: {
-			double aux = Math.cos(gainValue * x % (2.0 * Math.PI));
-			return -gainValue * Math.sqrt(1.0 - aux * aux);
+			double aux = Math.sin(gainValue * x % (2.0 * Math.PI));
+			return -gainValue * aux;
 		}
 		case GAUSSIAN: {
 			double aux = (x < -11.0 * gainValue) ? 0.0 : ((x > 11.0 * gainValue) ? 0.0 : Math.exp(-x * x / (2.0 * gainValue * gainValue)));
@@ -281,7 +281,7 @@ public class Function implements Serializable {
 
 	// Reads the functions of all the nodes from the reader.
 
-	static protected Function[] readAll(BufferedReader reader) {
+	static protected Function[] readAll(BufferedReader reader) throws Exception {
 		Function[] res = (Function[]) null;
 		try {
 			String line = "";
@@ -309,7 +309,7 @@ public class Function implements Serializable {
 			}
 		} // try
 		catch (Exception e) {
-			System.out.println(e);
+			throw e;
 		}
 		return res;
 	}

@@ -79,7 +79,7 @@ public class Layers implements Serializable {
 	// Creates a layer object from its string description
 	// BufferedReader is used to allow a mark and reset to read input twice.
 
-	public Layers(BufferedReader reader) {
+	public Layers(BufferedReader reader) throws Exception {
 
 		try {
 			// Gets all the input lines, ends with ].
@@ -142,7 +142,7 @@ public class Layers implements Serializable {
 
 		} // try
 		catch (Exception e) {
-			System.out.println(e);
+			throw e;
 		}
 	}
 

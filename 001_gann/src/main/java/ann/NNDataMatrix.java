@@ -153,7 +153,7 @@ public class NNDataMatrix implements Serializable {
 		int exs = dm.getNumberExamples();
 		int inputs = dm.getInputs();
 		int nninputs = getNNInputs();
-		double[][] res = new double[exs][nninputs];
+		double[][] res = new double[dm.getUsedNumExamples()][nninputs];
 		int atr = 0;
 		int nc = 0;
 		for (int ni = 0; ni < inputs; ni++) {
@@ -571,7 +571,7 @@ public class NNDataMatrix implements Serializable {
 			res = (no[at].getIValue() == dm.getEnumIndex(atr, nl));
 		} else if (dm.getDatatype(atr).isContinuous()) {
 			r = dm.getContValue(atr, nl);
-			if (Math.abs(no[at].getDValue() - r) <= tolerance * r)
+			if (Math.abs(no[at].getDValue() - r) <= tolerance * Math.abs(r))
 				res = true;
 			else
 				res = false;

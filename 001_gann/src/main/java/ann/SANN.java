@@ -34,14 +34,14 @@ public abstract class SANN implements Serializable
      protected int ep;
 
      public SANN(){ep=0; }
-     public SANN(BufferedReader reader)
+     public SANN(BufferedReader reader) throws Exception
         { matrix = new WeightMatrix(reader); n = Function.readAll(reader); l = new Layers(reader); ep=0;}
-     public SANN(String Filename)
-      {try
-         {FileReader FR = new FileReader(Filename);
-          BufferedReader reader = new BufferedReader(FR);
-          matrix = new WeightMatrix(reader); n = Function.readAll(reader); l = new Layers(reader); ep=0;}
-        catch (Exception ex){ System.out.println(ex); }
+     public SANN(String Filename) throws Exception
+      {FileReader FR = new FileReader(Filename);
+       BufferedReader reader = new BufferedReader(FR);
+       try
+         {matrix = new WeightMatrix(reader); n = Function.readAll(reader); l = new Layers(reader); ep=0;}
+        finally { reader.close(); }
        }
 
      //writes to System.out
@@ -52,9 +52,8 @@ public abstract class SANN implements Serializable
      //writes to writer
      public void print(BufferedWriter writer){ matrix.print(writer); Function.print(writer,n); l.print(writer); }
      //writes to file
-     public void save(String Filename){
-        try{FileWriter FW = new FileWriter(Filename); BufferedWriter writer= new BufferedWriter(FW); print(writer);}
-        catch (Exception e) { System.out.println(e); }
+     public void save(String Filename) throws Exception{
+        FileWriter FW = new FileWriter(Filename); BufferedWriter writer= new BufferedWriter(FW); print(writer); writer.close();
         }
 
      public int size(){return n.length;}
@@ -174,7 +173,7 @@ public abstract class SANN implements Serializable
 			                                    tres[i] = crossValidation(dm,pars,ep.getFolds(),ep); break;
             case 3:  tres[i] = crossValidation(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
             case 5:  tres[i] = trainGetAllErrors(dm,pars); break;
-            default: System.out.println("ERROR:NOT IMPLEMENTED");
+            default: throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
           }
         }
        ANNAvgTestStats res= new ANNAvgTestStats(tres);
@@ -198,7 +197,7 @@ public abstract class SANN implements Serializable
 				                                    tres[i] = crossValidationMO(dm,pars,ep.getFolds(),ep); break;
 	           case 3:  tres[i] = crossValidationMO(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
 	           case 5:  tres[i] = trainGetAllErrorsMO(dm,pars); break;
-	          default: System.out.println("ERROR:NOT IMPLEMENTED");
+	          default: throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
 	         }
 	        }
        for (int k=0;k<no;k++)
@@ -472,7 +471,7 @@ public abstract class SANN implements Serializable
             if (stop==1) System.out.println("Training Progress: pk= "+pk);
             else if (stop==2) System.out.println("Generalization Loss: gl= "+gl);
             else if (i==maxepoch) System.out.println("Maximum Epoch: ep= "+i);
-            else if (tprocess>=maxtime) System.out.println("Maximum Time: t= "+tprocess);
+            else if (maxtime>=0 && tprocess>=maxtime) System.out.println("Maximum Time: t= "+tprocess);
             else if (minerr<=minerror) System.out.println("Minimum Error: error= "+minerr);
             else System.out.println("None");
             }
@@ -523,7 +522,7 @@ public abstract class SANN implements Serializable
                             aux[0]+=STATS.tr;
 			   if (i>=minepoch)
 			      {
-				   if (c.validation()>0) minerr=b[0].va;
+				   if (c.validation()>0) minerr=aux[2];
 				   else minerr = b[0].tr;
 				   // GL calculation
 				   if (strip>0 && (i-minepoch+1)%strip<=0)

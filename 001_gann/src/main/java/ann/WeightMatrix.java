@@ -57,15 +57,16 @@ public class WeightMatrix implements Serializable{
                         }
         }
 
-        public WeightMatrix(BufferedReader in) {
+        public WeightMatrix(BufferedReader in) throws Exception {
                 try {
                         String str1 = "", str = in.readLine();
                         if(!str.equals("WeightMatrix:"))
                                         throw new Exception("No header in Weight Matrix file");
-                        in.mark(100000); // Stores the current file position
+                        java.util.ArrayList<String> lines = new java.util.ArrayList<String>(); // Stores the lines read, to read them again
                         int i, j, nnc, nl=0, nc=0;
                         do {
                                 str = in.readLine();
+                                lines.add(str);
                                 StringTokenizer st = new StringTokenizer(str);
                                 nnc = st.countTokens();
                                 if(nc==0) nc = nnc;
@@ -83,9 +84,8 @@ public class WeightMatrix implements Serializable{
                         y = nl; x = nc-2;  // Ignores [ and ]
                         con = new boolean[y][x];
                         w = new double[y][x];
-                        in.reset(); // Retrieves the stored file position
                         for(i=0;i<nl;i++) {
-                                str = in.readLine();
+                                str = lines.get(i);
                                 StringTokenizer st = new StringTokenizer (str);
                                 st.nextToken(); // Ignores [
                                 for(j=1;j<nc-1;j++) { // Ignores [ and ]
@@ -98,7 +98,7 @@ public class WeightMatrix implements Serializable{
                                 }
                         }
                 }
-                catch(Exception e) {System.out.println(e);}
+                catch(Exception e) {throw e;}
         }
 
         /*

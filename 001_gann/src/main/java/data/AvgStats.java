@@ -125,15 +125,15 @@ public class AvgStats {
 	public double getCorrect(){return(sum_correct/runs);}
     public double getCorrectPerc(){return(sum_correct/nexamples);} // Fraction of correct examples
 	public double getStdevCorrect(){return(Math.sqrt((sumsq_correct-Math.pow(sum_correct,2.0)/runs)/(runs-1)));}
-    public double getStdevCorrectPerc(){return(getStdevCorrect()/getNumExamples());}
+    public double getStdevCorrectPerc(){return(getStdevCorrect()/((double)nexamples/runs));}
     public double getSSE(){return(sum_sse/runs);}
 	public double getRMSE(){return(sum_rmse/runs);}
 	public double getStdevSSE(){return(Math.sqrt((sumsq_sse-Math.pow(sum_sse,2.0)/runs)/(runs-1)));}
 	public double getStdevRMSE(){return(Math.sqrt((sumsq_rmse-Math.pow(sum_rmse,2.0)/runs)/(runs-1)));}
 	public double getSAD(){return(sum_sad/runs);}
-	public double getMAD(){return(getSAD()/getNumExamples());}
+	public double getMAD(){return(getSAD()/((double)nexamples/runs));}
 	public double getStdevSAD(){return(Math.sqrt((sumsq_sad-Math.pow(sum_sad,2.0)/runs)/(runs-1)));}
-	public double getStdevMAD(){return(getStdevSAD()/getNumExamples());}
+	public double getStdevMAD(){return(getStdevSAD()/((double)nexamples/runs));}
 
 	public double getAvgMatrixVal(int correct_cl, int pred_cl){
 		return(sum_matrix[correct_cl][pred_cl] / (double)runs);

@@ -55,8 +55,7 @@ public class DataMatrix implements Serializable {
     	FileReader f = new FileReader (filename);
 		BufferedReader inp = new BufferedReader(f);
 		
-		nexamples = checkSyntax(inp, dataSep);
-		f.close();
+		try { nexamples = checkSyntax(inp, dataSep); } finally { f.close(); }
 		MatUtils.debug("Syntax ok !");
     	MatUtils.debug("Reading "+nexamples+" examples");
 	    initKnownMatrix(natribs);
@@ -64,8 +63,7 @@ public class DataMatrix implements Serializable {
 	    initStatus();
 	    f = new FileReader (filename);
 		inp = new BufferedReader(f);
-		readValues(inp, dataSep);
-		f.close();
+		try { readValues(inp, dataSep); } finally { f.close(); }
     }
 
 	// crea un DataMatrix e incializa el vector de atributos con el fichero .names y los valores con el .data
@@ -88,8 +86,7 @@ public class DataMatrix implements Serializable {
 		FileReader f = new FileReader (fv);
 		BufferedReader inp = new BufferedReader(f);
 		
-		nexamples = checkSyntax(inp, dataSep);
-		f.close();
+		try { nexamples = checkSyntax(inp, dataSep); } finally { f.close(); }
 		MatUtils.debug("Syntax ok !");
     	MatUtils.debug("Reading "+nexamples+" examples");
 	    initKnownMatrix(natribs);
@@ -97,8 +94,7 @@ public class DataMatrix implements Serializable {
 	    initStatus();
 	    f = new FileReader (fv);
 		inp = new BufferedReader(f);
-		readValues(inp, dataSep);
-		f.close();
+		try { readValues(inp, dataSep); } finally { f.close(); }
 		
 		for (int i=0; i<natribs; i++) {
 			if (getDatatype(i).isContinuous() && 
@@ -683,7 +679,7 @@ public class DataMatrix implements Serializable {
 
 	// devuelve la desviacion estandar de los valores del conjunto de ejemplos con estado st
     public double getStdev(int atr, int st) {
-		double avg = getAverage(atr);
+		double avg = getAverage(atr, st);
 		return getStdev(atr, avg, st);
     }
     
@@ -728,7 +724,7 @@ public class DataMatrix implements Serializable {
 
 	// devuelve la desviacion estandar de los valores del conjunto de ejemplos con estado st
     public double getStdevIndexes(int atr, int st) {
-		double avg = getAverageIndexes(atr);
+		double avg = getAverageIndexes(atr, st);
 		return getStdevIndexes(atr, avg, st);
     }
     
@@ -1026,9 +1022,8 @@ public class DataMatrix implements Serializable {
 		FileReader f = new FileReader (fv);
 		BufferedReader inp = new BufferedReader(f);
 		
-		nexamples = checkSyntax(inp, dataSep);
+		try { nexamples = checkSyntax(inp, dataSep); } finally { f.close(); }
 		int natribs = getNumberAtts();
-		f.close();
 		MatUtils.debug("Syntax ok !");
     	MatUtils.debug("Reading "+nexamples+" examples");
 		
@@ -1038,8 +1033,7 @@ public class DataMatrix implements Serializable {
 
 	    f = new FileReader (fv);
 		inp = new BufferedReader(f);
-		readValues(inp, dataSep, st);
-		f.close();
+		try { readValues(inp, dataSep, st); } finally { f.close(); }
 
 		for (int i=0; i<natribs; i++) {
 			if (getDatatype(i).isContinuous() && 
@@ -1077,8 +1071,7 @@ public class DataMatrix implements Serializable {
 		f = new FileReader(fn);
 		inp = new BufferedReader(f);
 		
-		nexamples = checkSyntax(inp, dataSep);
-		f.close();
+		try { nexamples = checkSyntax(inp, dataSep); } finally { f.close(); }
 		MatUtils.debug("Syntax ok !");
 		MatUtils.debug("Reading "+nexamples+" examples");
 		
@@ -1088,8 +1081,7 @@ public class DataMatrix implements Serializable {
 
 	    f = new FileReader(fn);
 		inp = new BufferedReader(f);
-		readValues(inp, dataSep, st);
-		f.close();
+		try { readValues(inp, dataSep, st); } finally { f.close(); }
 
 		for (int i=0; i<natribs; i++) {
 			if (getDatatype(i).isContinuous() && 
@@ -1199,8 +1191,7 @@ public class DataMatrix implements Serializable {
 		f = new FileReader (fv);
 		BufferedReader inp = new BufferedReader(f);
 		
-		newexs = checkSyntax(inp, dataSep);
-		f.close();
+		try { newexs = checkSyntax(inp, dataSep); } finally { f.close(); }
 		MatUtils.debug("Syntax ok !");
     	MatUtils.debug("Reading "+nexamples+" examples");
 	
@@ -1318,8 +1309,8 @@ public class DataMatrix implements Serializable {
 			
 		for (int i=0; i<natribs; i++) {
 			if (getDatatype(i).getType() == 1) {
-				double max = getUpLimitInData(i,stat);
-				double min = getLowLimitInData(i,stat);
+				double max = getUpLimitInData(i);
+				double min = getLowLimitInData(i);
 				((DataTypeCont) getDatatype(i)).setLimits(max,min);
 				((DataTypeCont) getDatatype(i)).setDefaultValue((max+min)/2);
 			}
@@ -1425,8 +1416,8 @@ public class DataMatrix implements Serializable {
 			
 		for (int i=0; i<natribs; i++) {
 			if (getDatatype(i).getType() == 1) {
-				double max = getUpLimitInData(i,st);
-				double min = getLowLimitInData(i,st);
+				double max = getUpLimitInData(i);
+				double min = getLowLimitInData(i);
 				((DataTypeCont) getDatatype(i)).setLimits(max,min);
 				((DataTypeCont) getDatatype(i)).setDefaultValue((max+min)/2);
 			}
@@ -1711,13 +1702,17 @@ public class DataMatrix implements Serializable {
 	    			}
 					if (are) {
 						s = ((DataTypeEnum) getDatatype(nc)).getCardinality();
-						int half = (int) s/2;
-						((DataTypeEnum) getDatatype(nc)).addValue("?", half);
+						int half = ((DataTypeEnum) getDatatype(nc)).getValues().indexOf("?"); // "?" is inserted once
+						boolean added = half < 0;
+						if (added) {
+							half = (int) s/2;
+							((DataTypeEnum) getDatatype(nc)).addValue("?", half);
+						}
 						for (nl=0; nl<nexamples; nl++) {
 							if (!(known[nc][nl]) && status[nl] == st) {
 								((int[])values.get(nc))[nl]=half;
 							} else {
-								if(((int[])values.get(nc))[nl] >= half) {
+								if(added && ((int[])values.get(nc))[nl] >= half) {
 									((int[])values.get(nc))[nl]++;
 								}
 							}
@@ -2118,13 +2113,13 @@ public class DataMatrix implements Serializable {
 		int[] exsts= new int[test];
 		
 		for(int j=0; j<nclases; j++) {
-			for(int l=0; l<(int)(partsize*(double)exsperclas[j]); l++) {
+			for(int l=0; l<(int)((1-partsize)*clases[j].length); l++) {
 				exstr[exs_tr]=clases[j][exsperclas[j]];
 				exsperclas[j]++;
 				leftperclas[j]--;
 				exs_tr++;
 			}
-			for(int l=0; l<(int)((1-partsize)*(double)exsperclas[j]); l++) {
+			for(int l=0; leftperclas[j]>0 && l<(int)(partsize*clases[j].length); l++) {
 				exsts[exs_ts]=clases[j][exsperclas[j]];
 				exsperclas[j]++;
 				leftperclas[j]--;

@@ -123,7 +123,7 @@ public class DataType implements Serializable {
 				out = false;
 				us = true;
 
-				if(str.charAt(0) != '#') {
+				if(str.length() > 0 && str.charAt(0) != '#') {
 					st = new StringTokenizer (str);
 					str1 = st.nextToken();
 					if(str1.equals("N")) {
@@ -181,8 +181,8 @@ public class DataType implements Serializable {
 				str = in.readLine();
 			}
 		}
-		catch(Exception e){
-			System.out.println(e);
+		finally {
+			in.close();
 		}
 		return types;
 	}

@@ -93,7 +93,7 @@ public class DataTypeEnum extends DataType
   public void addValue(String str, int index)
   {
     values.add(index,str);
-    if (defaultValue>=index)
+    if (defaultValue>=index || values.size()==1)
       {
         defaultValue++;
       }
@@ -112,7 +112,7 @@ public class DataTypeEnum extends DataType
       }
     else if (defaultValue == index)
       {
-        defaultValue=0;
+        defaultValue=values.isEmpty() ? -1 : 0;
       }
   }
 

@@ -466,7 +466,7 @@ public class ANNIndiv extends Indiv {
         algpar[2] = 0.0;
         algpar[3] = 0.0;
 
-        int minep = 0, maxep = 200, strip = 5;
+        int minep = 0, maxep = epochs, strip = 5;
         double alfa = 25, pklimit = -0.01;
         int maxtime = Integer.MAX_VALUE;
         double minerr = -1.0;
@@ -851,7 +851,7 @@ public class ANNIndiv extends Indiv {
         int nodes = fp1.size(), inputs = fp1.inputs(), outputs = fp1.outputs();
         Layers l = fp1.layers();
         int N, Max = l.size(1) - 1, layer;
-        if (l.size() <= 1) return;
+        if (l.size() <= 1 || Max < 1) return;
 
         do {
             // Choose a random node for x-over

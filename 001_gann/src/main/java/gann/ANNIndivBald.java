@@ -115,7 +115,8 @@ public class ANNIndivBald extends ANNIndiv
 
   void train()
   {
-    lifeff.earlystopping(early,c,cpar,alg,algpar,err,0,args);
+    if (early != null) // an individual built without training parameters is not trained
+      lifeff.earlystopping(early,c,cpar,alg,algpar,err,0,args);
   }
 
   public void setLifeFF(FF f)
@@ -133,6 +134,7 @@ public class ANNIndivBald extends ANNIndiv
   */
   public Indiv allocate()
   {
+    if (early == null) return new ANNIndivBald(lower,upper,ff,c);
     return new ANNIndivBald(lower,upper,ff,c,alg,(int)early[1],(int)early[5]);
   }
 

@@ -172,34 +172,33 @@ public class ANNPopul extends Popul
 	/**
 	 * Save individuals to file
 	 */
-	 public void save( String Filename )
+	 public void save( String Filename ) throws Exception
 	{
 		FileWriter f;
 		BufferedWriter W;
+		f = new FileWriter(Filename);
+		W = new BufferedWriter(f);
 		try{
-			f = new FileWriter(Filename);
-			W = new BufferedWriter(f);
 			for (int i=0; i < size; i++)
 				((ANNIndiv)indivs[i]).getFF().print(W);
-			W.close();
-		}catch(Exception e){System.out.println(e);}
+		}finally{W.close();}
 	}
 	 /**
 	 * Loads individuals
 	 */
-	 public void load( String Filename )
+	 public void load( String Filename ) throws Exception
 	{
 		FileReader f;
 		BufferedReader W;
+		f = new FileReader(Filename);
+		W = new BufferedReader(f);
 		try{
-			f = new FileReader(Filename);
-			W = new BufferedReader(f);
 			for (int i=0; i < size; i++)
 			{
 				FF ff = new FF(W); // new FF from file
 				indivs[i] = new ANNIndiv(0.0,0.0, ff, null);
 				((ANNIndiv)indivs[i]).setFF(ff);	// copy
 			}
-		}catch(Exception e){System.out.println(e);}
+		}finally{W.close();}
 	}
 }

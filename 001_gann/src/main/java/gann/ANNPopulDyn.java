@@ -69,7 +69,7 @@ public class ANNPopulDyn extends ANNPopul
 		nenvs = envs;
 		env = 0;
     }
-	public void nextEnv()
+	public void nextEnv() throws Exception
 	{
 		env = (env+1) % nenvs;
 		// Set a new dynamic environment

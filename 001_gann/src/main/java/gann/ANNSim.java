@@ -190,8 +190,7 @@ public class ANNSim
 				}
 
         default: {
-          System.out.println("ERROR:NOT IMPLEMENTED");
-          break;
+          throw new Exception("ERROR:NOT IMPLEMENTED");
         }
 			} // switch estim method
 
@@ -369,7 +368,7 @@ public class ANNSim
 	{
 		try
 		{
-			if (args.length<3)
+			if (args.length<11)
 			{
 				System.out.println("ANNSim prob popsize evtype fitness enscrit testmode alg eps debug runs maxits");
 				System.out.println("evol type: 0 - topol; 1 - simult.lamarck");

@@ -120,8 +120,7 @@ public class ANNTopol
 		      break;
 				}
         default: {
-          System.out.println("ERROR:NOT IMPLEMENTED");
-          break;
+          throw new Exception("ERROR:NOT IMPLEMENTED");
         }
 			}
 
@@ -198,7 +197,7 @@ public class ANNTopol
 		try
     {
 
-			if (args.length<3)
+			if (args.length<11)
 			{
 				System.out.println("ANNTopol prob popsize fitness testmode alg eps mutbin twopt debug runs maxits");
         System.out.println("fitness: 0-rmse tr 3-rmse val 4-clas tr 5-clas val");

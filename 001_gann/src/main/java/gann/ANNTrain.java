@@ -117,7 +117,7 @@ public class ANNTrain
     public static void main (String args[])
     {		
 		try {
-			if (args.length < 3) {
+			if (args.length < 10) {
 				System.out.println("ANNTrain problem popsize error opx opm radius debug runs maxtime resfile");
 				System.out.println(" Op: ");
 				System.out.println("  >> Crossovers:");

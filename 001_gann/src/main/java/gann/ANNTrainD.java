@@ -131,7 +131,7 @@ public class ANNTrainD
     public static void main (String args[])
     {		
 		try {
-			if (args.length < 3) {
+			if (args.length < 15) {
 				System.out.println(
 				  "ANNTrainD problem environments interval mode popsize error opx opm radius algtr epochs debug runs maxtime resfile");
 				System.out.println(" Mode: ");

@@ -120,7 +120,7 @@ public class ANNTrainG {
 
   public static void main(String args[]) {
     try {
-      if (args.length < 3) {
+      if (args.length < 9) {
 	System.out.println("ANNTrainG problem popsize error algtr epochs debug runs maxtime resfile");
 	System.exit(0);
       }

@@ -127,7 +127,7 @@ public class ANNTrainL {
   
   public static void main(String args[]) {
     try {
-      if (args.length < 3) {
+      if (args.length < 12) {
 	System.out.println("ANNTrain problem popsize error opx opm radius algtr epochs debug runs maxtime resfile");
 	System.out.println(" Op: ");
 	System.out.println("  >> Crossovers:");

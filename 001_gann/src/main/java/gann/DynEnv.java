@@ -12,7 +12,7 @@ public class DynEnv {
   public DynEnv(int ni,int no) {
   }
 
-  public DynEnv(String cfile) {
+  public DynEnv(String cfile) throws Exception {
     c = new Cases(cfile+".dat");
     name = cfile;
   }
@@ -26,9 +26,9 @@ public class DynEnv {
 	else c.setOutputVal(no,0,0.0);
       }
       else {
-	int oldone=-1;
-	for (int k=0; k < c.outputs() && oldone == -1; k++) {
-	  if (c.getOutputVal(no,k) == 1.0) oldone = k;
+	int oldone=0; // the class is the highest output
+	for (int k=1; k < c.outputs(); k++) {
+	  if (c.getOutputVal(no,k) > c.getOutputVal(no,oldone)) oldone = k;
 	}
 	int newone = oldone;
 	do {
@@ -42,7 +42,7 @@ public class DynEnv {
     }
   }
 
-  public static void main(String args[]) {
+  public static void main(String args[]) throws Exception {
     DynEnv de;
     de = new DynEnv(args[0]);
     de.generate_files(Integer.parseInt(args[1]));

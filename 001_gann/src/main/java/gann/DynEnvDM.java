@@ -24,6 +24,8 @@ public class DynEnvDM {
   }
 
   public void generate_files(int nf) {
+    if (window_size+(nf-1)*increment > dm.getDM().getNumberExamples())
+      throw new IllegalArgumentException("The windows go past the last example");
     dm.getDM().shuffleAllExamples();
     int toleave = 0, toenter = window_size;
 

@@ -46,7 +46,7 @@ public class EvalANNDyn extends Eval {
   /*
    * Constructor
    */
-  public EvalANNDyn(String prob, int envs, Error e, int debug, boolean b) {
+  public EvalANNDyn(String prob, int envs, Error e, int debug, boolean b) throws Exception {
     this.prob = prob;
     error = e;
     dbug = debug;
@@ -56,7 +56,7 @@ public class EvalANNDyn extends Eval {
     cases = new Cases(prob+"-"+env+".dat");
   }
 
-  public void nextEnv() {
+  public void nextEnv() throws Exception {
     env = (env+1) % nenvs;
     cases = new Cases(prob+"-"+env+".dat");
   }

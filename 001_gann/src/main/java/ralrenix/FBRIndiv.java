@@ -523,7 +523,7 @@ public class FBRIndiv extends Indiv {
             }
         } else {
             res[0] = (FBRIndiv)allocate(s); // Reservando espaço
-            res[0].setGene(0, ind.getGene(0));
+            for(int i=0; i<s; i++) res[0].setGene(i, ind.getGene(i));
         }
     }
 

@@ -121,7 +121,7 @@ public class GAPar {
     public void save( String filename) throws Exception{
         FileWriter fileWriter = new FileWriter( filename);
         BufferedWriter writer = new BufferedWriter(fileWriter);
-        write( writer);
+        try { write( writer); } finally { writer.close(); }
     }
 
     public void print () throws Exception{
@@ -133,6 +133,6 @@ public class GAPar {
     public void load( String filename) throws Exception{
         FileReader fileReader = new FileReader( filename);
         BufferedReader inp = new BufferedReader(fileReader);
-        read( inp);
+        try { read( inp); } finally { inp.close(); }
     }
 }

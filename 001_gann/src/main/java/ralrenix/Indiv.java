@@ -71,8 +71,7 @@ public abstract class Indiv
    public void load(String filename) throws Exception
    {
      BufferedReader inp = new BufferedReader(new FileReader(filename));
-     read(inp);
-     inp.close();
+     try { read(inp); } finally { inp.close(); }
    }
 
    public abstract void init(int size);

@@ -113,7 +113,7 @@ public class OpPar
    {
      FileReader f = new FileReader(filename);
      BufferedReader inp = new BufferedReader(f);
-     read(inp);
+     try { read(inp); } finally { inp.close(); }
    }
 
   /*-----------------------------------------------------
@@ -169,14 +169,14 @@ public class OpPar
    {
      FileWriter f = new FileWriter(filename);
      BufferedWriter W = new BufferedWriter(f);
-     write(W);
+     try { write(W); } finally { W.close(); }
    }
    
    public void load(String filename) throws Exception
    {
      FileReader f = new FileReader(filename);
      BufferedReader inp = new BufferedReader(f);
-     read(inp);
+     try { read(inp); } finally { inp.close(); }
    }
    
    

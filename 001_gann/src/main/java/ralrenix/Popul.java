@@ -751,7 +751,7 @@ public class Popul{
         }
       }
     res[i] = better;
-    popul[better] = popul[n-1];
+    popul[MatUtils.pos_in_arr(popul, better)] = popul[n-1];
     n--;
     }
     return res;

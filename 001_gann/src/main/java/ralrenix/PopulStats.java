@@ -59,7 +59,7 @@ public class PopulStats{
   public PopulStats(String filename) throws Exception{
     FileReader fileReader=new FileReader(filename);
     BufferedReader inp = new BufferedReader(fileReader);
-    this.read(inp);
+    try { this.read(inp); } finally { inp.close(); }
   }
 
   /**
@@ -185,7 +185,7 @@ public class PopulStats{
   public void read(BufferedReader reader)
 	       throws Exception{
     String str=reader.readLine();
-    StringTokenizer st = new StringTokenizer(str);
+    StringTokenizer st = new StringTokenizer(str == null ? "" : str);
     if(st.countTokens()!=7 || !st.nextToken().equals("PopulStats:"))
       throw new Exception("Wrong format: Popul Stats");
     minimum = Double.valueOf(st.nextToken()).doubleValue();
@@ -205,7 +205,7 @@ public class PopulStats{
   public void save(String filename) throws Exception{
     FileWriter fileWriter = new FileWriter(filename);
     BufferedWriter writer = new BufferedWriter(fileWriter);
-    this.write(writer);
+    try { this.write(writer); } finally { writer.close(); }
   }
 
   /**
@@ -219,7 +219,7 @@ public class PopulStats{
 
     FileReader fileReader = new FileReader(filename);
     BufferedReader inp = new BufferedReader(fileReader);
-    this.read(inp);
+    try { this.read(inp); } finally { inp.close(); }
   }
 
   public static void main(String argms[]){

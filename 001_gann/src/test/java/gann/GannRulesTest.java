@@ -16,7 +16,7 @@ import utils.ExampleRun;
 
 public class GannRulesTest
 {
-	private FF net(File dir)
+	private FF net(File dir) throws Exception
 	{
 		FF ff = new FF(new File(dir, "xor.ann").getPath());
 		ff.random_weights(-1., 1.);
@@ -54,5 +54,29 @@ public class GannRulesTest
 		child.train();
 		assertEquals(3, c.training());
 		assertEquals(1, c.validation());
+	}
+
+	@Test
+	public void baldwinianWithoutTrainingParametersStillBreedsAndLives() throws Exception
+	{
+		File dir = ExampleRun.copy("xor.dat", "xor.ann");
+		Cases c = new Cases(new File(dir, "xor.dat").getPath());
+		ANNIndivBald parent = new ANNIndivBald(net(dir), c);
+		OpPar mut = new OpPar(121, 1.0);
+		ANNIndivBald child = (ANNIndivBald) parent.Operator(new Indiv[] {parent}, 1, 1, mut)[0];
+		child.train();	// no training parameters: its life is its genotype
+		utils.Error e = new utils.Error(1);
+		assertEquals(child.getFF().error(e, c, 0), child.getLifeFF().error(e, c, 0), 0.0);
+	}
+
+	@Test(timeout = 10000)
+	public void nodeCrossoverOnASingleHiddenNodeEnds() throws Exception
+	{
+		File dir = ExampleRun.copy("xor.dat");
+		Cases c = new Cases(new File(dir, "xor.dat").getPath());
+		ANNIndiv p1 = new ANNIndiv(new FF(new int[] {2, 1, 1}, 2, true, true), c);
+		ANNIndiv p2 = new ANNIndiv(new FF(new int[] {2, 1, 1}, 2, true, true), c);
+		ANNIndiv s1 = (ANNIndiv) p1.allocate(), s2 = (ANNIndiv) p2.allocate();
+		p1.node_one_pt(p1, p2, s1, s2);
 	}
 }

@@ -64,4 +64,30 @@ public class GATest
 		assertTrue(rows.get(1), rows.get(1).matches("1(\t[-0-9.E]+){4}"));
 		assertEquals(r.getMinTime(1) + "\t" + r.getMaxTime(1) + "\t" + r.getAvgTime(1), rows.get(1).substring(2, rows.get(1).lastIndexOf('\t')));
 	}
+
+	@Test
+	public void tournamentPicksEachIndividualOnce() throws Exception
+	{
+		Popul pop = popul();
+		for (int i = 0; i < 10; i++) pop.getIndiv(i).setFitness(i);
+		java.lang.reflect.Method tournament = Popul.class.getDeclaredMethod("tournmentSelection", int.class, int.class);
+		tournament.setAccessible(true);
+		for (int run = 0; run < 20; run++)
+		{
+			int[] sel = (int[]) tournament.invoke(pop, 2, 9);
+			assertEquals(9, java.util.Arrays.stream(sel).distinct().count());
+		}
+	}
+
+	@Test
+	public void shrinkThatCannotShrinkCopiesTheParent() throws Exception
+	{
+		FBRIndiv ind = new FBRIndiv(2, 0.0, 1.0);
+		ind.setGene(0, 0.25);
+		ind.setGene(1, 0.75);
+		FBRIndiv[] res = new FBRIndiv[1];
+		ind.mutateShrink(ind, res, new OpPar(141, 1.0));
+		assertEquals(0.25, res[0].getGene(0), 0.0);
+		assertEquals(0.75, res[0].getGene(1), 0.0);
+	}
 }

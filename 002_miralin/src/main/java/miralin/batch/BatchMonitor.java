@@ -59,6 +59,8 @@ public class BatchMonitor {
       species = (Species) new RabbitSpecies(2);
     if (string.equals("Snake"))
       species = (Species) new SnakeSpecies(2);
+    if (species == null)
+      throw new IllegalArgumentException("Unknown species: " + string);
     return species;
   }
 }

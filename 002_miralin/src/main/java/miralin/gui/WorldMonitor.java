@@ -61,7 +61,7 @@ public class WorldMonitor extends JFrame implements ActionListener, Runnable,
 
 	private JButton apocalypseButton;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private static final long serialVersionUID = 1L;
 
@@ -252,12 +252,13 @@ public class WorldMonitor extends JFrame implements ActionListener, Runnable,
 	public void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		if (source.equals(runButton)) {
+			if (running) return; // the run loop is already going
 			running = true;
 			run();
 		} else if (source.equals(pauseButton)) {
 			running = false;
 		} else if (source.equals(nextButton)) {
-			run();
+			if (!running) run(); // a running loop already steps
 		} else if (source.equals(apocalypseButton)) {
 			synchronized (world) { world.apocalypse(); }
 			worldPanel.repaint();

@@ -68,7 +68,7 @@ class WorldPanel extends JPanel {
     super.paintComponent(g);
 
     g.setColor(Color.white);
-    g.fillRect(0, 0, height, width);
+    g.fillRect(0, 0, width, height);
 
     if (world != null) {
 

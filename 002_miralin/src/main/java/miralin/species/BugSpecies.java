@@ -37,7 +37,7 @@ public class BugSpecies extends Species implements Monitorable  {
 	}
 	
 	public double spentEnergy(Action action, int age) {
-		return 0.001*(0.5 + age/100);
+		return 0.001*(0.5 + age/100.0);
 	}
 	
 	public Genome createGenome() {

@@ -41,7 +41,7 @@ public class FoxSpecies extends Species implements Monitorable {
 	}
 	
 	public double spentEnergy(Action action, int age) {
-		return 0.001*(2 + age/70);
+		return 0.001*(2 + age/70.0);
 	}
 	
 	public double reproductionEnergy(int age) {

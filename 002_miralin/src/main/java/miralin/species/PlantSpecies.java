@@ -35,7 +35,7 @@ public class PlantSpecies extends Species implements Monitorable {
 	}
 	
 	public double spentEnergy(Action action, int age) {
-		return 0.001*(0.2 + age/200);
+		return 0.001*(0.2 + age/200.0);
 	}
 	
 	public double reproductionEnergy(int age) {

@@ -37,7 +37,7 @@ public class RabbitSpecies extends Species implements Monitorable {
 	}
 	
 	public double spentEnergy(Action action, int age) {
-		return 0.001*(1 + age/80);
+		return 0.001*(1 + age/80.0);
 	}
 	
 	public double reproductionEnergy(int age) {

@@ -64,7 +64,7 @@ public class SnakeSpecies extends Species implements Monitorable{
    * makes an action
    */
   public double spentEnergy(Action action, int age){
-    return(0.001*(1+age/100));
+    return(0.001*(1+age/100.0));
   }
   
   /**

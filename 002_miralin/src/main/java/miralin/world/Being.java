@@ -55,7 +55,7 @@ public class Being{
 	    reward=0-this.energy;
 	  else
 	    reward=energy;
-		decisionModule.reward(sensorialInformation,action,energy);
+		decisionModule.reward(sensorialInformation,action,reward);
 		
 		setEnergy(this.energy+reward);
 	}

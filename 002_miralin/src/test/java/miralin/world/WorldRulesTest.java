@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import miralin.genome.Genome;
+import miralin.learning.Action;
+import miralin.learning.DecisionModule;
+import miralin.learning.SensorialInformation;
+import miralin.species.MouseSpecies;
+
 public class WorldRulesTest {
 
   @Test
@@ -45,5 +51,20 @@ public class WorldRulesTest {
     assertArrayEquals(new double[] {0, 0}, Utilities.scalarUpperBound(new double[] {0, 0}, 0), 0);
     for (int k = 0; k < 200; k++)
       assertTrue(Utilities.roulette(new double[] {0, 0.5, 0, 2}) % 2 == 1);
+  }
+
+  @Test
+  public void theLearnerIsToldTheRewardActuallyApplied() throws Exception {
+    double told[] = new double[1];
+    DecisionModule learner = new DecisionModule() {
+      public void initialize(Genome genome) {}
+      public Action decision(SensorialInformation sensorialInformation) { return null; }
+      public void reward(SensorialInformation sensorialInformation, Action action, double reward) { told[0] = reward; }
+    };
+    Being b = new Being(new MouseSpecies(2), null, learner, new double[] {0, 0});
+    b.setEnergy(0.8);
+    b.reward(0.5);	// only 0.2 fits
+    assertEquals(1, b.getEnergy(), 1e-12);
+    assertEquals(0.2, told[0], 1e-12);
   }
 }

@@ -46,19 +46,19 @@ public class BatchMonitor {
   private static Species getSpecies(String string) {
     Species species = null;
     if (string.equals("Bug"))
-      species = (Species) new BugSpecies(2);
+      species = new BugSpecies(2);
     if (string.equals("Cat"))
-      species = (Species) new CatSpecies(2);
+      species = new CatSpecies(2);
     if (string.equals("Fox"))
-      species = (Species) new FoxSpecies(2);
+      species = new FoxSpecies(2);
     if (string.equals("Mouse"))
-      species = (Species) new MouseSpecies(2);
+      species = new MouseSpecies(2);
     if (string.equals("Plant"))
-      species = (Species) new PlantSpecies(2);
+      species = new PlantSpecies(2);
     if (string.equals("Rabbit"))
-      species = (Species) new RabbitSpecies(2);
+      species = new RabbitSpecies(2);
     if (string.equals("Snake"))
-      species = (Species) new SnakeSpecies(2);
+      species = new SnakeSpecies(2);
     if (species == null)
       throw new IllegalArgumentException("Unknown species: " + string);
     return species;

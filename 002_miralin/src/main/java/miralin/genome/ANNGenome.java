@@ -1,6 +1,7 @@
 package miralin.genome;
 
 import ann.FF;
+import ann.Function;
 
 import gann.ANNIndiv;
 
@@ -25,7 +26,7 @@ public class ANNGenome extends Genome {
 
 	public void createInitialGenes() {
 		int[] nodes = { 5, 3, 2 };
-		FF ff = new FF(nodes, 2, true, false);
+		FF ff = new FF(nodes, Function.SIGMOID, true, false);
 		genes = new ANNIndiv(ff);
 		genes.initRandom();
 	}
@@ -47,17 +48,17 @@ public class ANNGenome extends Genome {
 
 		double[] weights = new double[parents.size()];
 		for (int j = 0; j < weights.length; j++) {
-			parent = (Being) parents.get(j);
+			parent = parents.get(j);
 			weights[j] = parent.getSpecies().fitness(parent);
 		}
 
 		for (int i = 0; i < total; i++) {
 
 			int choosen = Utilities.roulette(weights);
-			parent = (Being) parents.get(choosen);
+			parent = parents.get(choosen);
 			// to avoid duplicate parents
 			weights[choosen] = 0.0;
-			OpPar pars = new OpPar(121, 1.0);
+			OpPar pars = new OpPar(OpPar.MUT_PERT, 1.0);
 			pars.setRadius(10);
 			ANNIndiv[] parentIndivs = { ((ANNGenome) parent.getGenome())
 					.getGenes() };

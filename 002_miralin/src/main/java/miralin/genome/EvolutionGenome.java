@@ -71,7 +71,7 @@ public class EvolutionGenome extends Genome {
 
     Being being;
     while (i.hasNext()) {
-      being = (Being) i.next();
+      being = i.next();
       if (!being.equals(otherParent)) {
         if (being.isMature()) {
           totalFitness += being.getSpecies().fitness(being);
@@ -86,7 +86,7 @@ public class EvolutionGenome extends Genome {
     totalFitness = 0;
     Iterator<Being> i1 = beings.iterator();
     while (i1.hasNext() && chosen == null) {
-      being = (Being) i1.next();
+      being = i1.next();
       if (!being.equals(otherParent)) {
         if (being.isMature()) {
           totalFitness += being.getSpecies().fitness(being);
@@ -130,7 +130,7 @@ public class EvolutionGenome extends Genome {
     for (int i = 0; i < total; i++) {
       genome = new EvolutionGenome(this.numberOfGenes);
       genome.createNewGenes(parents);
-      genomes.add((Genome)genome);
+      genomes.add(genome);
     }
     return genomes;
   }

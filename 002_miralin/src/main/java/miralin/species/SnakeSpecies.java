@@ -85,7 +85,7 @@ public class SnakeSpecies extends Species implements Monitorable{
 	 * Creates a decision module for this species
    */
 	public DecisionModule createDecisionModule(){
-		return(new SimpleDecisionModule(getDimensions(),4));
+		return(new SimpleDecisionModule(getDimensions(),SimpleDecisionModule.attack));
 	}
 	
 	public void drawSpecies(Graphics g, int x, int y){

@@ -1,5 +1,6 @@
 package ann;
 
+import data.DataMatrix;
 import data.EstimPars;
 import data.Stats;
 
@@ -135,10 +136,10 @@ public class ANNEnsemble implements Serializable {
         else {
             // set codes: 1 training, 2 test, 3 validation, 4 second validation
             res = new ANNTestStats();
-            res.TrainStats = error(dm, method, 1);
-            res.ValidStats = error(dm, method, 3);
-            res.Valid2Stats = error(dm, method, 4);
-            res.TestStats = error(dm, method, 2);
+            res.TrainStats = error(dm, method, DataMatrix.TRAIN);
+            res.ValidStats = error(dm, method, DataMatrix.VALIDATION);
+            res.Valid2Stats = error(dm, method, DataMatrix.VALIDATION2);
+            res.TestStats = error(dm, method, DataMatrix.TEST);
             res.nweights = 0;
             res.nfolds = 1;
         }
@@ -190,22 +191,22 @@ public class ANNEnsemble implements Serializable {
             if (ep.getShuffle())
                 dm.getDM().shuffleAllExamples();
             switch (ep.getMethod()) {
-                case 0:
+                case EstimPars.TRAINING:
                     //no test, evaluate only training and validation if used
                     tres[i] = trainingError(dm, pars, ep, ensmet);
                     break;
-                case 1:
+                case EstimPars.HOLDOUT:
                     tres[i] = holdoutEstimate(dm, pars, ep, ensmet);
                     break;
-                case 2:
+                case EstimPars.KFOLD_CROSS_VALID:
                     if (ep.getStrat())
                         dm.getDM().createKfoldStratPartitions(ep.getFolds());
                     tres[i] = crossValidation(dm, pars, ep.getFolds(), ep, ensmet);
                     break;
-                case 3:
+                case EstimPars.LEAVE_ONE_OUT:
                     tres[i] = crossValidation(dm, pars, dm.getDM().getUsedNumExamples(), ep, ensmet);
                     break;
-                case 5:
+                case EstimPars.NONE:
                     tres[i] = trainGetAllErrors(dm, pars, ensmet);
                     break;
                 default:
@@ -273,21 +274,21 @@ public class ANNEnsemble implements Serializable {
     public NNOutput[][] getOutputs(NNDataMatrix dm, int st, int method) {
         Cases c = new Cases(dm);
         NNOutput[][] res;
-        int ctype = 0;
+        int ctype = Cases.TRAINING;
 
         // map the example set code to the case type
         switch (st) {
-            case 1:
-                ctype = 0;
+            case DataMatrix.TRAIN:
+                ctype = Cases.TRAINING;
                 break;
-            case 2:
-                ctype = 2;
+            case DataMatrix.TEST:
+                ctype = Cases.TEST;
                 break;
-            case 3:
-                ctype = 1;
+            case DataMatrix.VALIDATION:
+                ctype = Cases.VALIDATION;
                 break;
-            case 4:
-                ctype = 3;
+            case DataMatrix.VALIDATION2:
+                ctype = Cases.VALIDATION2;
                 break;
             default:
                 ;

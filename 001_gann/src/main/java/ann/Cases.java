@@ -1,5 +1,7 @@
 package ann;
 
+import data.DataMatrix;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -45,10 +47,10 @@ public class Cases {
 
 	    I = DM.getInputMatrix();
 	    O = DM.getOutputMatrix();
-	    tr = DM.getDM().getUsedExampleIndexes(1);
-	    va = DM.getDM().getUsedExampleIndexes(3);
-	    ts = DM.getDM().getUsedExampleIndexes(2);
-	    va2 = DM.getDM().getUsedExampleIndexes(4);
+	    tr = DM.getDM().getUsedExampleIndexes(DataMatrix.TRAIN);
+	    va = DM.getDM().getUsedExampleIndexes(DataMatrix.VALIDATION);
+	    ts = DM.getDM().getUsedExampleIndexes(DataMatrix.TEST);
+	    va2 = DM.getDM().getUsedExampleIndexes(DataMatrix.VALIDATION2);
 	}
 
 
@@ -76,10 +78,10 @@ public class Cases {
 	}
 
         public void update_indexes(NNDataMatrix DM){
-	    tr = DM.getDM().getUsedExampleIndexes(1);
-	    va = DM.getDM().getUsedExampleIndexes(3);
-	    ts = DM.getDM().getUsedExampleIndexes(2);
-	    va2 = DM.getDM().getUsedExampleIndexes(4);
+	    tr = DM.getDM().getUsedExampleIndexes(DataMatrix.TRAIN);
+	    va = DM.getDM().getUsedExampleIndexes(DataMatrix.VALIDATION);
+	    ts = DM.getDM().getUsedExampleIndexes(DataMatrix.TEST);
+	    va2 = DM.getDM().getUsedExampleIndexes(DataMatrix.VALIDATION2);
 	}
 
 

@@ -119,7 +119,7 @@ public class FF extends SANN implements Serializable
 			nodes=layers[1];
 		}
 		Function ff[]=new Function [nodes];
-		Function Sigmoid=new Function(2),Linear=new Function(0);
+		Function Sigmoid=new Function(Function.SIGMOID),Linear=new Function(Function.LINEAR);
 		int i=0;
 		if (hidden>0) for (;i<layers[1];i++) ff[i]=Sigmoid;
 		// tratamento de variavel output (binarizacao) e respectivo espaco
@@ -131,7 +131,7 @@ public class FF extends SANN implements Serializable
 			else
 			{
 				NormPar NP=dm.getNormPar(k);
-				if (NP.getMode()==3) // binarizacao: um no por valor
+				if (NP.getMode()==NormPar.MCLASS) // binarizacao: um no por valor
 																						 {
 																						for(int v=0;v<((DataTypeEnum)dm.getDM().getDatatype(k)).getCardinality();v++) {ff[i]=Sigmoid;i++;}
 																						}
@@ -152,22 +152,22 @@ public class FF extends SANN implements Serializable
 	{
 		switch(alg)
 			{
-			case 0: // backprop
+			case SANN.Backprop:
 				backprop(c,algpar);
 				break;
-			case 1: // backpropbatch
+			case SANN.BackpropBatch:
 				backpropbatch(c,algpar);
 				break;
-			case 2: // momentum
+			case SANN.Momentum:
 				momentum(c,algpar,(FFWM[])wargs);
 				break;
-			case 3: // momentumbatch
+			case SANN.MomentumBatch:
 				momentumbatch(c,algpar,(FFWM[])wargs);
 				break;
-			case 4: // quickprop
+			case SANN.Quickprop:
 				quickprop(c,algpar,(FFWM[])wargs);
 				break;
-			case 5: // rprop
+			case SANN.Rprop:
 				rprop(c,algpar,(FFWM[])wargs);
 				break;
 			}
@@ -180,18 +180,18 @@ public class FF extends SANN implements Serializable
 		WeightMatrix [] res=null;
 		switch(alg)
 			{
-			case 0: // backprop
-			case 1: // backpropbatch
+			case SANN.Backprop:
+			case SANN.BackpropBatch:
 				res=null;
 				break;
-			case 2: // momentum
-			case 3: // momentumbatch
+			case SANN.Momentum:
+			case SANN.MomentumBatch:
 				res=initmomentum(algpar);
 				break;
-			case 4: // quickprop
+			case SANN.Quickprop:
 				res=initquickprop(algpar);
 				break;
-			case 5: // rprop
+			case SANN.Rprop:
 				res=initrprop(algpar);
 				break;
 			}
@@ -348,7 +348,7 @@ public class FF extends SANN implements Serializable
 					Function [] new_n=new Function[n.length+1];
 					for (int i=0;i<ind;i++) new_n[i]=n[i];
 					if (ind>0) new_n[ind]=n[ind-1];
-					else new_n[ind]=new Function(2);
+					else new_n[ind]=new Function(Function.SIGMOID);
 					for (int i=ind+1;i<=n.length;i++) new_n[i]=n[i-1];
 					n=new_n;
 					}

@@ -163,7 +163,7 @@ public class NNDataMatrix implements Serializable {
 				for (int v = 0; v < vs; v++) {
 					int ue = 0;
 					for (int nl = 0; nl < exs; nl++)
-						if (dm.getStatus(nl) != 0) {
+						if (dm.getStatus(nl) != DataMatrix.NOT_USED) {
 							res[ue][nc] = getMclassValue(atr, nl, v);
 							ue++;
 						}
@@ -181,7 +181,7 @@ public class NNDataMatrix implements Serializable {
 				}
 				int ue = 0;
 				for (int nl = 0; nl < exs; nl++)
-					if (dm.getStatus(nl) != 0) {
+					if (dm.getStatus(nl) != DataMatrix.NOT_USED) {
 						res[ue][nc] = getNormDoubleValue(atr, nl);
 						ue++;
 					}
@@ -204,7 +204,7 @@ public class NNDataMatrix implements Serializable {
 				for (int v = 0; v < vs; v++) {
 					int ue = 0;
 					for (int nl = 0; nl < dm.getNumberExamples(); nl++)
-						if (dm.getStatus(nl) != 0) {
+						if (dm.getStatus(nl) != DataMatrix.NOT_USED) {
 							res[ue][nc] = getMclassValue(atr, nl, v);
 							ue++;
 						}
@@ -222,7 +222,7 @@ public class NNDataMatrix implements Serializable {
 				}
 				int ue = 0;
 				for (int nl = 0; nl < dm.getNumberExamples(); nl++)
-					if (dm.getStatus(nl) != 0) {
+					if (dm.getStatus(nl) != DataMatrix.NOT_USED) {
 						res[ue][nc] = getNormDoubleValue(atr, nl);
 						ue++;
 					}
@@ -236,7 +236,7 @@ public class NNDataMatrix implements Serializable {
 		int res = 0;
 		for (int nc = 0; nc < dm.getNumberAtts(); nc++)
 			if (dm.getDatatype(nc).isUsed() && !dm.getDatatype(nc).isOutput())
-				if (norm[nc].getMode() == 3)
+				if (norm[nc].getMode() == NormPar.MCLASS)
 					res += ((DataTypeEnum) dm.getDatatype(nc)).getCardinality();
 				else
 					res++;
@@ -247,7 +247,7 @@ public class NNDataMatrix implements Serializable {
 		int res = 0;
 		for (int nc = 0; nc < dm.getNumberAtts(); nc++)
 			if (dm.getDatatype(nc).isUsed() && dm.getDatatype(nc).isOutput())
-				if (norm[nc].getMode() == 3)
+				if (norm[nc].getMode() == NormPar.MCLASS)
 					res += ((DataTypeEnum) dm.getDatatype(nc)).getCardinality();
 				else
 					res++;
@@ -323,16 +323,16 @@ public class NNDataMatrix implements Serializable {
 		dm.change_unknown(nc);
 		//in mode 3, examples with a known value get status 0
 		if(dm.getDatatype(nc).isContinuous()){
-			if(((DataTypeCont)dm.getDatatype(nc)).getMode()==3){
+			if(((DataTypeCont)dm.getDatatype(nc)).getMode()==DataTypeCont.NONE){
 				for(int nl=0;nl<dm.getNumberExamples();nl++)
 					if(dm.getKnown(nc,nl))
-						dm.setStatus(nl,0);
+						dm.setStatus(nl,DataMatrix.NOT_USED);
 			}
 		} else if(dm.getDatatype(nc).isEnumerated()){
-			if(((DataTypeEnum)dm.getDatatype(nc)).getMode()==3){
+			if(((DataTypeEnum)dm.getDatatype(nc)).getMode()==DataTypeEnum.NONE){
 				for(int nl=0;nl<dm.getNumberExamples();nl++)
 					if(dm.getKnown(nc,nl))
-						dm.setStatus(nl,0);
+						dm.setStatus(nl,DataMatrix.NOT_USED);
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class NNDataMatrix implements Serializable {
 			break;
 		case NormPar.MAXMIN:
 			if (dm.getDatatype(at).isContinuous()) {
-				if (dm.getDatatype(at).getType() == 0) {
+				if (dm.getDatatype(at).getType() == DataType.CONTINUOUS) {
 					ll = ((DataTypeCont) dm.getDatatype(at)).getLowerLimit();
 					ul = ((DataTypeCont) dm.getDatatype(at)).getUpperLimit();
 				} else {
@@ -386,7 +386,7 @@ public class NNDataMatrix implements Serializable {
 			break;
 		case NormPar.MAXMIN:
 			if (dm.getDatatype(at).isContinuous()) {
-				if (dm.getDatatype(at).getType() == 0) {
+				if (dm.getDatatype(at).getType() == DataType.CONTINUOUS) {
 					ll = ((DataTypeCont) dm.getDatatype(at)).getLowerLimit();
 					ul = ((DataTypeCont) dm.getDatatype(at)).getUpperLimit();
 				} else {
@@ -451,7 +451,7 @@ public class NNDataMatrix implements Serializable {
 		NNOutput[][] res = new NNOutput[outs.length][];
 		int ue = 0;
 		for (int i = 0; i < dm.getNumberExamples(); i++)
-			if (dm.getStatus(i) != 0) {
+			if (dm.getStatus(i) != DataMatrix.NOT_USED) {
 				res[ue] = treatOutputs(outs[ue]);
 				ue++;
 			}
@@ -479,7 +479,7 @@ public class NNDataMatrix implements Serializable {
 
 		int ue = 0;
 		for (int i = 0; i < dm.getNumberExamples(); i++)
-			if (dm.getStatus(i) != 0) {
+			if (dm.getStatus(i) != DataMatrix.NOT_USED) {
 				res[dm.getEnumIndex(atr, i)][no[ue][outp].getIValue()]++;
 				ue++;
 			}
@@ -511,7 +511,7 @@ public class NNDataMatrix implements Serializable {
 			st = new Stats();
 			ue = 0;
 			for (int i = 0; i < dm.getNumberExamples(); i++)
-				if (dm.getStatus(i) != 0) {
+				if (dm.getStatus(i) != DataMatrix.NOT_USED) {
 					st.update_reg(dm.getContValue(atr, i),
 							no[ue][outp].getDValue());
 					ue++;
@@ -523,7 +523,7 @@ public class NNDataMatrix implements Serializable {
 		st = new Stats(size);
 		ue = 0;
 		for (int i = 0; i < dm.getNumberExamples(); i++)
-			if (dm.getStatus(i) != 0) {
+			if (dm.getStatus(i) != DataMatrix.NOT_USED) {
 				st.update_cl(dm.getEnumIndex(atr, i), no[ue][outp].getIValue());
 				ue++;
 			}
@@ -587,7 +587,7 @@ public class NNDataMatrix implements Serializable {
 		int res = 0;
 		int ue = 0;
 		for (int i = 0; i < dm.getNumberExamples(); i++)
-			if (dm.getStatus(i) != 0) {
+			if (dm.getStatus(i) != DataMatrix.NOT_USED) {
 				if (correctAnswer(mat[ue], atr, i, tolerance))
 					res++;
 				ue++;

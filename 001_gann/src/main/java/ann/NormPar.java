@@ -27,18 +27,18 @@ public class NormPar implements Serializable {
 		if (dt.isOutput())
 			lower = 0;
 		switch (dt.getType()) {
-		case 0:
+		case DataType.CONTINUOUS:
 			if (dt.isOutput())
 				mode = NONE;
 			break;
-		case 1:
+		case DataType.UNBOUNDED:
 			if (dt.isOutput())
 				mode = NONE;
 			else
 				mode = MEANSTD;
 			break;
-		case 2:
-		case 3:
+		case DataType.ENUM_ORD:
+		case DataType.ENUM_UNORD:
 			if (((DataTypeEnum) dt).getCardinality() > 2)
 				mode = MCLASS;
 			break;
@@ -48,10 +48,10 @@ public class NormPar implements Serializable {
 	public NormPar(DataType dt,int ppmode){
 		this(dt);
 		if(ppmode==1){
-		   if(dt.getType()==3||dt.getType()==2)
+		   if(dt.getType()==DataType.ENUM_UNORD||dt.getType()==DataType.ENUM_ORD)
 			   mode=MAXMIN;
 		} else if(ppmode==2){
-		   if(dt.getType()==3||dt.getType()==2)
+		   if(dt.getType()==DataType.ENUM_UNORD||dt.getType()==DataType.ENUM_ORD)
 			   mode=MCLASS;
 		}   
 	}

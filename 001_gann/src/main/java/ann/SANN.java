@@ -1,5 +1,6 @@
 package ann;
 
+import data.DataMatrix;
 import data.EstimPars;
 import data.Stats;
 
@@ -98,10 +99,10 @@ public abstract class SANN implements Serializable
              Cases c=new Cases(dm);
              int ctype=0;
              switch(st){
-                case 1 : ctype = 0; break;
-                case 2 : ctype = 2; break;
-                case 3 : ctype = 1; break;
-                case 4 : ctype = 3; break;
+                case DataMatrix.TRAIN : ctype = Cases.TRAINING; break;
+                case DataMatrix.TEST : ctype = Cases.TEST; break;
+                case DataMatrix.VALIDATION : ctype = Cases.VALIDATION; break;
+                case DataMatrix.VALIDATION2 : ctype = Cases.VALIDATION2; break;
                 }
              double[][] outs = outputs(c, ctype);
              NNOutput[][] nno = dm.treatOutputs(outs, st);
@@ -117,10 +118,10 @@ public abstract class SANN implements Serializable
              Cases c=new Cases(dm);
              int ctype=0;
              switch(st){
-                case 1 : ctype = 0; break;
-                case 2 : ctype = 2; break;
-                case 3 : ctype = 1; break;
-                case 4 : ctype = 3; break;
+                case DataMatrix.TRAIN : ctype = Cases.TRAINING; break;
+                case DataMatrix.TEST : ctype = Cases.TEST; break;
+                case DataMatrix.VALIDATION : ctype = Cases.VALIDATION; break;
+                case DataMatrix.VALIDATION2 : ctype = Cases.VALIDATION2; break;
                 }
              int no = dm.getDM().getOutputs();
              res = new Stats[no];
@@ -167,12 +168,12 @@ public abstract class SANN implements Serializable
          if (ep.getShuffle())
          	dm.getDM().shuffleAllExamples();
          switch(ep.getMethod())
-          { case 0:  tres[i] = trainingError(dm, pars, ep); break;
-            case 1:  tres[i] = holdoutEstimate(dm,pars, ep); break;
-            case 2:  if (ep.getStrat()) dm.getDM().createKfoldStratPartitions(ep.getFolds());
+          { case EstimPars.TRAINING:  tres[i] = trainingError(dm, pars, ep); break;
+            case EstimPars.HOLDOUT:  tres[i] = holdoutEstimate(dm,pars, ep); break;
+            case EstimPars.KFOLD_CROSS_VALID:  if (ep.getStrat()) dm.getDM().createKfoldStratPartitions(ep.getFolds());
 			                                    tres[i] = crossValidation(dm,pars,ep.getFolds(),ep); break;
-            case 3:  tres[i] = crossValidation(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
-            case 5:  tres[i] = trainGetAllErrors(dm,pars); break;
+            case EstimPars.LEAVE_ONE_OUT:  tres[i] = crossValidation(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
+            case EstimPars.NONE:  tres[i] = trainGetAllErrors(dm,pars); break;
             default: throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
           }
         }
@@ -191,12 +192,12 @@ public abstract class SANN implements Serializable
         if (ep.getShuffle())
         	dm.getDM().shuffleAllExamples();
 	       switch(ep.getMethod())
-	         { case 0:  tres[i] = trainingErrorMO(dm, pars, ep); break;
-	           case 1:  tres[i] = holdoutEstimateMO(dm,pars, ep); break;
-	           case 2:  if (ep.getStrat()) dm.getDM().createKfoldStratPartitions(ep.getFolds());
+	         { case EstimPars.TRAINING:  tres[i] = trainingErrorMO(dm, pars, ep); break;
+	           case EstimPars.HOLDOUT:  tres[i] = holdoutEstimateMO(dm,pars, ep); break;
+	           case EstimPars.KFOLD_CROSS_VALID:  if (ep.getStrat()) dm.getDM().createKfoldStratPartitions(ep.getFolds());
 				                                    tres[i] = crossValidationMO(dm,pars,ep.getFolds(),ep); break;
-	           case 3:  tres[i] = crossValidationMO(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
-	           case 5:  tres[i] = trainGetAllErrorsMO(dm,pars); break;
+	           case EstimPars.LEAVE_ONE_OUT:  tres[i] = crossValidationMO(dm,pars,dm.getDM().getUsedNumExamples(),ep); break;
+	           case EstimPars.NONE:  tres[i] = trainGetAllErrorsMO(dm,pars); break;
 	          default: throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
 	         }
 	        }
@@ -333,21 +334,21 @@ public abstract class SANN implements Serializable
         clas = dm.getDM().getDatatype(dm.getDM().getOutput(0)).isEnumerated();
         utils.Error e_sse = new utils.Error(1);
         utils.Error e_sad = new utils.Error(5);
-        res.TrainStats=error(dm,1);
-        if (clas && dm.getDM().getNumberExamples(1)>0)
-          {res.TrainStats.setSSE(error(e_sse,c,0));
-           res.TrainStats.setSAD(error(e_sad, c, 0));}
-        res.ValidStats=error(dm,3);
-        if (clas && dm.getDM().getNumberExamples(3)>0)
-          {res.ValidStats.setSSE(error(e_sse,c,1));
-           res.ValidStats.setSAD(error(e_sad, c, 1));}
-        res.Valid2Stats=error(dm,4);
-        if (clas && dm.getDM().getNumberExamples(4)>0)
-          {res.Valid2Stats.setSSE(error(e_sse,c,3));
-           res.Valid2Stats.setSAD(error(e_sad, c, 3));}
-        res.TestStats=error(dm,2);
-        if (clas && dm.getDM().getNumberExamples(2)>0) {res.TestStats.setSSE(error(e_sse,c,2));
-        	res.TestStats.setSAD(error(e_sad, c, 2));}
+        res.TrainStats=error(dm,DataMatrix.TRAIN);
+        if (clas && dm.getDM().getNumberExamples(DataMatrix.TRAIN)>0)
+          {res.TrainStats.setSSE(error(e_sse,c,Cases.TRAINING));
+           res.TrainStats.setSAD(error(e_sad, c, Cases.TRAINING));}
+        res.ValidStats=error(dm,DataMatrix.VALIDATION);
+        if (clas && dm.getDM().getNumberExamples(DataMatrix.VALIDATION)>0)
+          {res.ValidStats.setSSE(error(e_sse,c,Cases.VALIDATION));
+           res.ValidStats.setSAD(error(e_sad, c, Cases.VALIDATION));}
+        res.Valid2Stats=error(dm,DataMatrix.VALIDATION2);
+        if (clas && dm.getDM().getNumberExamples(DataMatrix.VALIDATION2)>0)
+          {res.Valid2Stats.setSSE(error(e_sse,c,Cases.VALIDATION2));
+           res.Valid2Stats.setSAD(error(e_sad, c, Cases.VALIDATION2));}
+        res.TestStats=error(dm,DataMatrix.TEST);
+        if (clas && dm.getDM().getNumberExamples(DataMatrix.TEST)>0) {res.TestStats.setSSE(error(e_sse,c,Cases.TEST));
+        	res.TestStats.setSAD(error(e_sad, c, Cases.TEST));}
         res.nweights=weights();
         res.nfolds++;
        return res;
@@ -357,10 +358,10 @@ public abstract class SANN implements Serializable
     {
        int no = dm.getDM().getOutputs();
        
-    	 Stats [] trainStats = errorMO(dm, 1);
-         Stats [] validStats = errorMO(dm, 3);
-         Stats [] valid2Stats = errorMO(dm, 4);
-         Stats [] testStats = errorMO(dm, 2);
+    	 Stats [] trainStats = errorMO(dm, DataMatrix.TRAIN);
+         Stats [] validStats = errorMO(dm, DataMatrix.VALIDATION);
+         Stats [] valid2Stats = errorMO(dm, DataMatrix.VALIDATION2);
+         Stats [] testStats = errorMO(dm, DataMatrix.TEST);
          ANNTestStats[] res = new ANNTestStats[no];
          for (int i = 0; i < no; i++)
          {
@@ -558,9 +559,9 @@ public abstract class SANN implements Serializable
           { if (cpar[3]>0) c.shuffle(0);
             epoch(c,alg,algpar,args);
            }
-			etr+=error(e,c,0);
-			if (c.validation()>0) eva+=error(e,c,1);
-			if (c.test()>0) ets+=error(e,c,2);
+			etr+=error(e,c,Cases.TRAINING);
+			if (c.validation()>0) eva+=error(e,c,Cases.VALIDATION);
+			if (c.test()>0) ets+=error(e,c,Cases.TEST);
 			S.tr=etr; S.va=eva; S.ts=ets;
             if (train) ep++;
             S.ep = ep;

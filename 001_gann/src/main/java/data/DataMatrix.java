@@ -1228,16 +1228,16 @@ public class DataMatrix implements Serializable {
 		for (nl=0; nl<nexamples; nl++) {
 	    	for (nc = 0; nc<natribs; nc++) {
 				switch(((DataType)datatypes.get(nc)).getType()) {
-				case 0:
-			    case 1:
+				case DataType.CONTINUOUS:
+			    case DataType.UNBOUNDED:
 			    	((double[])newvalues.get(nc))[nl]=((double[])values.get(nc))[nl];
 			    	break;
-			    case 2:
-			    case 3:
+			    case DataType.ENUM_ORD:
+			    case DataType.ENUM_UNORD:
 			    	((int[])newvalues.get(nc))[nl]=((int[])values.get(nc))[nl];
 			    	break;
-			    case 5:
-			    case 6:
+			    case DataType.LABEL:
+			    case DataType.KEY:
 			    	((String[])newvalues.get(nc))[nl]=((String[])values.get(nc))[nl];
 			    	break;
 			    default:
@@ -1263,11 +1263,11 @@ public class DataMatrix implements Serializable {
 				}
 				else {
 			    	switch(((DataType)datatypes.get(nc)).getType()) {
-					case 0:
-					case 1:
+					case DataType.CONTINUOUS:
+					case DataType.UNBOUNDED:
 						((double[])newvalues.get(nc))[nl]=Double.valueOf(str1).doubleValue();
 						break;
-					case 2:			
+					case DataType.ENUM_ORD:			
 						int index=((DataTypeEnum)(datatypes.get(nc))).getValues().indexOf(str1);		
 						
 						if ( index < 0 ) {
@@ -1275,7 +1275,7 @@ public class DataMatrix implements Serializable {
 						}
 						((int[])newvalues.get(nc))[nl]=index;
 						break;
-					case 3:			
+					case DataType.ENUM_UNORD:			
 						int ind=((DataTypeEnum)(datatypes.get(nc))).getValues().indexOf(str1);
 						
 						if ( ind < 0 ) {
@@ -1286,8 +1286,8 @@ public class DataMatrix implements Serializable {
 							((int[])newvalues.get(nc))[nl]=ind;										
 						}
 						break;
-					case 5:
-					case 6:
+					case DataType.LABEL:
+					case DataType.KEY:
 						((String[])newvalues.get(nc))[nl]=str1;
 						break;
 					default:
@@ -1308,7 +1308,7 @@ public class DataMatrix implements Serializable {
 		status = newstatus;
 			
 		for (int i=0; i<natribs; i++) {
-			if (getDatatype(i).getType() == 1) {
+			if (getDatatype(i).getType() == DataType.UNBOUNDED) {
 				double max = getUpLimitInData(i);
 				double min = getLowLimitInData(i);
 				((DataTypeCont) getDatatype(i)).setLimits(max,min);
@@ -1350,9 +1350,9 @@ public class DataMatrix implements Serializable {
 				
 			
 		for (int i=0; i<getNumberAtts(); i++) {
-			if (((DataType)datatypes.get(i)).getType() == 1 || ((DataType)datatypes.get(i)).getType() == 0) {
+			if (((DataType)datatypes.get(i)).getType() == DataType.UNBOUNDED || ((DataType)datatypes.get(i)).getType() == DataType.CONTINUOUS) {
 				newvalues.addElement(new double[nexamples+1]);
-		    } else if (((DataType)datatypes.get(i)).getType() == 5 || ((DataType)datatypes.get(i)).getType() == 6) {
+		    } else if (((DataType)datatypes.get(i)).getType() == DataType.LABEL || ((DataType)datatypes.get(i)).getType() == DataType.KEY) {
 				newvalues.addElement(new String[nexamples+1]);
 		    } else {
 				newvalues.addElement(new int[nexamples+1]);
@@ -1362,16 +1362,16 @@ public class DataMatrix implements Serializable {
 		for (nl=0; nl<nexamples; nl++) {
 		    for (nc = 0; nc<natribs; nc++) {
 				switch(((DataType)datatypes.get(nc)).getType()) {
-				case 0:
-			    case 1:
+				case DataType.CONTINUOUS:
+			    case DataType.UNBOUNDED:
 					((double[])newvalues.get(nc))[nl]=((double[])values.get(nc))[nl];
 					break;
-			    case 2:
-			    case 3:
+			    case DataType.ENUM_ORD:
+			    case DataType.ENUM_UNORD:
 				((int[])newvalues.get(nc))[nl]=((int[])values.get(nc))[nl];
 					break;
-			    case 5:
-			    case 6:
+			    case DataType.LABEL:
+			    case DataType.KEY:
 				((String[])newvalues.get(nc))[nl]=((String[])values.get(nc))[nl];
 					break;
 			    default:
@@ -1385,18 +1385,18 @@ public class DataMatrix implements Serializable {
 			newknown[nc][nexamples]=false;
 		    } else {
 			switch(((DataType)getDatatype(nc)).getType()) {
-			case 0:
-			case 1:
+			case DataType.CONTINUOUS:
+			case DataType.UNBOUNDED:
 				((double[])newvalues.get(nc))[nexamples]=((Double)v.get(nc)).doubleValue();
 				break;
-			case 2:
+			case DataType.ENUM_ORD:
 				((int[])newvalues.get(nc))[nexamples]=((Integer)v.get(nc)).intValue();
 				break;			
-			case 3:
+			case DataType.ENUM_UNORD:
 				((int[])newvalues.get(nc))[nexamples]=((Integer)v.get(nc)).intValue();
 				break;
-			case 5:
-			case 6:
+			case DataType.LABEL:
+			case DataType.KEY:
 				((String[])newvalues.get(nc))[nexamples]=(String)v.get(nc);
 				break;
 			default:
@@ -1415,7 +1415,7 @@ public class DataMatrix implements Serializable {
 		status = newstatus;
 			
 		for (int i=0; i<natribs; i++) {
-			if (getDatatype(i).getType() == 1) {
+			if (getDatatype(i).getType() == DataType.UNBOUNDED) {
 				double max = getUpLimitInData(i);
 				double min = getLowLimitInData(i);
 				((DataTypeCont) getDatatype(i)).setLimits(max,min);
@@ -1446,54 +1446,54 @@ public class DataMatrix implements Serializable {
 		v.addElement(new Integer(type));
 
 		switch (type) {
-		case 0:
-			v.addElement(new Integer(1));
-			v.addElement(new Integer(5));
-			v.addElement(new Integer(6));
-			v.addElement(new Integer(3));
-			v.addElement(new Integer(2));
+		case DataType.CONTINUOUS:
+			v.addElement(new Integer(DataType.UNBOUNDED));
+			v.addElement(new Integer(DataType.LABEL));
+			v.addElement(new Integer(DataType.KEY));
+			v.addElement(new Integer(DataType.ENUM_UNORD));
+			v.addElement(new Integer(DataType.ENUM_ORD));
 			break;
-		case 1:
-			v.addElement(new Integer(0));
-			v.addElement(new Integer(5));
-			v.addElement(new Integer(6));
-			v.addElement(new Integer(3));
-			v.addElement(new Integer(2));
+		case DataType.UNBOUNDED:
+			v.addElement(new Integer(DataType.CONTINUOUS));
+			v.addElement(new Integer(DataType.LABEL));
+			v.addElement(new Integer(DataType.KEY));
+			v.addElement(new Integer(DataType.ENUM_UNORD));
+			v.addElement(new Integer(DataType.ENUM_ORD));
 			break;
-		case 2:
-			v.addElement(new Integer(3));
-			v.addElement(new Integer(5));
-			v.addElement(new Integer(6));
+		case DataType.ENUM_ORD:
+			v.addElement(new Integer(DataType.ENUM_UNORD));
+			v.addElement(new Integer(DataType.LABEL));
+			v.addElement(new Integer(DataType.KEY));
 			if (valuesNumeric(atr)) {
-				v.addElement(new Integer(1));
-				v.addElement(new Integer(0));
+				v.addElement(new Integer(DataType.UNBOUNDED));
+				v.addElement(new Integer(DataType.CONTINUOUS));
 			}
 			break;
-		case 3:
-			v.addElement(new Integer(2));
-			v.addElement(new Integer(5));
-			v.addElement(new Integer(6));
+		case DataType.ENUM_UNORD:
+			v.addElement(new Integer(DataType.ENUM_ORD));
+			v.addElement(new Integer(DataType.LABEL));
+			v.addElement(new Integer(DataType.KEY));
 			if (valuesNumeric(atr)) {
-				v.addElement(new Integer(1));
-				v.addElement(new Integer(0));
+				v.addElement(new Integer(DataType.UNBOUNDED));
+				v.addElement(new Integer(DataType.CONTINUOUS));
 			}
 			break;
-		case 5:
-			v.addElement(new Integer(6));
-			v.addElement(new Integer(2));
-			v.addElement(new Integer(3));
+		case DataType.LABEL:
+			v.addElement(new Integer(DataType.KEY));
+			v.addElement(new Integer(DataType.ENUM_ORD));
+			v.addElement(new Integer(DataType.ENUM_UNORD));
 			if (valuesNumeric(atr)) {
-				v.addElement(new Integer(1));
-				v.addElement(new Integer(0));
+				v.addElement(new Integer(DataType.UNBOUNDED));
+				v.addElement(new Integer(DataType.CONTINUOUS));
 			}
 			break;
-		case 6:
-			v.addElement(new Integer(5));
-			v.addElement(new Integer(2));
-			v.addElement(new Integer(3));
+		case DataType.KEY:
+			v.addElement(new Integer(DataType.LABEL));
+			v.addElement(new Integer(DataType.ENUM_ORD));
+			v.addElement(new Integer(DataType.ENUM_UNORD));
 			if (valuesNumeric(atr)) {
-				v.addElement(new Integer(1));
-				v.addElement(new Integer(0));
+				v.addElement(new Integer(DataType.UNBOUNDED));
+				v.addElement(new Integer(DataType.CONTINUOUS));
 			}
 			break;
 		default:
@@ -1556,17 +1556,17 @@ public class DataMatrix implements Serializable {
 	    B.write(j+":");
 	    for (i=0; i<getNumberAtts(); i++) {
 		switch(((DataType)datatypes.get(i)).getType()) {
-		case 0:
-		case 1:
+		case DataType.CONTINUOUS:
+		case DataType.UNBOUNDED:
 			B.write(((double[])values.get(i))[j]+" ");
 		    break;
-		case 2:
-		case 3:
+		case DataType.ENUM_ORD:
+		case DataType.ENUM_UNORD:
 		    index=((int[])values.get(i))[j];
 		    B.write(((DataTypeEnum)datatypes.get(i)).getValue(index)+" ");
 		    break;
-		case 5:
-		case 6:
+		case DataType.LABEL:
+		case DataType.KEY:
 		    B.write(((String[])values.get(i))[j]+" ");
 		    break;
 		default:
@@ -1601,9 +1601,9 @@ public class DataMatrix implements Serializable {
 		double ll, ul;
 		
 		switch (getDatatype(nc).getType()) {
-		case 0 : 
+		case DataType.CONTINUOUS : 
 			switch (((DataTypeCont) getDatatype(nc)).getMode()) {
-			case 0: {
+			case DataTypeCont.MEAN: {
 				// punto medio de los limites del tipo
 				ll = ((DataTypeCont) getDatatype(nc)).getLowerLimit();
 				ul = ((DataTypeCont) getDatatype(nc)).getUpperLimit();
@@ -1616,7 +1616,7 @@ public class DataMatrix implements Serializable {
 				break;
 			}
 
-			case 1:
+			case DataTypeCont.DEF_VALUE:
 				for (nl = 0; nl<nexamples; nl++) {
 					if (!(known[nc][nl]) && status[nl] == st) {
 						((double[])values.get(nc))[nl]=((DataTypeCont) getDatatype(nc)).getDefaultValue();
@@ -1624,7 +1624,7 @@ public class DataMatrix implements Serializable {
 				}
 				break;
 
-			case 2: {
+			case DataTypeCont.AVERAGE: {
 				double avg = getAverage(nc);
 				for (nl = 0; nl<nexamples; nl++) {
 					if (!(known[nc][nl]) && status[nl] == st) {
@@ -1638,9 +1638,9 @@ public class DataMatrix implements Serializable {
 			}
 			break;
 
-		case 1 : 
+		case DataType.UNBOUNDED : 
 			switch (((DataTypeCont) getDatatype(nc)).getMode()) {
-			case 0: {
+			case DataTypeCont.MEAN: {
 				// punto medio de los limites encontrados en los datos
 				ul = getUpLimitInData(nc);
 				ll = getLowLimitInData(nc);
@@ -1653,7 +1653,7 @@ public class DataMatrix implements Serializable {
 				break;
 			}
 
-			case 1:
+			case DataTypeCont.DEF_VALUE:
 				for (nl = 0; nl<nexamples; nl++) {
 					if (!(known[nc][nl]) && status[nl] == st) {
 						((double[])values.get(nc))[nl]=((DataTypeCont) datatypes.get(nc)).getDefaultValue();
@@ -1661,7 +1661,7 @@ public class DataMatrix implements Serializable {
 				}
 				break;
 
-			case 2: {
+			case DataTypeCont.AVERAGE: {
 				double avg = getAverage(nc);
 				for (nl = 0; nl<nexamples; nl++) {
 					if (!(known[nc][nl]) && status[nl] == st) {
@@ -1675,10 +1675,10 @@ public class DataMatrix implements Serializable {
 			}
 			break;
 				
-			case 2:
-			case 3 :  
+			case DataType.ENUM_ORD:
+			case DataType.ENUM_UNORD :  
 				switch(((DataTypeEnum) datatypes.get(nc)).getMode()) {
-				case 0: {
+				case DataTypeEnum.MOST_COMMON: {
 					int most = most_common_value(nc);
 					for (nl = 0; nl<nexamples; nl++) {
 						if (!(known[nc][nl]) && status[nl] == st) {
@@ -1688,7 +1688,7 @@ public class DataMatrix implements Serializable {
 					break;
 				}
 					
-				case 1: {
+				case DataTypeEnum.NEW_VALUE: {
 					// se anhade el valor especial "?" en medio de los valores
 					boolean are = false;
 					int s;
@@ -1721,7 +1721,7 @@ public class DataMatrix implements Serializable {
 					break;
 				}
 					
-				case 2:
+				case DataTypeEnum.DEF_VALUE:
 						for (nl = 0; nl<nexamples; nl++) {
 							if (!(known[nc][nl]) && status[nl] == st) {
 								((int[])values.get(nc))[nl]=((DataTypeEnum) datatypes.get(nc)).getDefaultValue();
@@ -1747,9 +1747,9 @@ public class DataMatrix implements Serializable {
 		DataType dt = getDatatype(nc);
 		
 		switch (dt.getType()) {
-		case 0 :
+		case DataType.CONTINUOUS :
 		    switch (((DataTypeCont) datatypes.get(nc)).getMode()) {
-		    case 0: {
+		    case DataTypeCont.MEAN: {
 				ll = ((DataTypeCont) datatypes.get(nc)).getLowerLimit();
 				ul = ((DataTypeCont) datatypes.get(nc)).getUpperLimit();
 				double mean = (ll+ul)/2;
@@ -1757,19 +1757,19 @@ public class DataMatrix implements Serializable {
 				break;
 		    }
 			
-			case 1: {
+			case DataTypeCont.DEF_VALUE: {
 				double dv = ((DataTypeCont) datatypes.get(nc)).getDefaultValue();
 				ex.setElementAt(new Double(dv),index);	
 				break;
 			}
 				
-			case 2: {
+			case DataTypeCont.AVERAGE: {
 				double avg = getAverage(nc);
 				ex.setElementAt(new Double(avg),index);	
 				break;
 			}
 					
-			case 3:
+			case DataTypeCont.NONE:
 				ok = false;
 				break;
 
@@ -1778,9 +1778,9 @@ public class DataMatrix implements Serializable {
 			}
 			break;
 
-		case 1 :
+		case DataType.UNBOUNDED :
 		    switch (((DataTypeCont) datatypes.get(nc)).getMode()) {
-		    case 0: {
+		    case DataTypeCont.MEAN: {
 				ul = getUpLimitInData(nc);
 				ll = getLowLimitInData(nc);
 				double mean = (ll+ul)/2;
@@ -1788,19 +1788,19 @@ public class DataMatrix implements Serializable {
 				break;
 		    }
 			
-			case 1: {
+			case DataTypeCont.DEF_VALUE: {
 				double dv = ((DataTypeCont) datatypes.get(nc)).getDefaultValue();
 				ex.setElementAt(new Double(dv),index);	
 				break;
 			}
 				
-			case 2: {
+			case DataTypeCont.AVERAGE: {
 				double avg = getAverage(nc);
 				ex.setElementAt(new Double(avg),index);	
 				break;
 			}
 					
-			case 3:
+			case DataTypeCont.NONE:
 				ok = false;
 				break;
 
@@ -1809,27 +1809,27 @@ public class DataMatrix implements Serializable {
 			}
 			break;
 				
-		case 2:
-		case 3 :
+		case DataType.ENUM_ORD:
+		case DataType.ENUM_UNORD :
 		    switch(((DataTypeEnum) datatypes.get(nc)).getMode()) {
-			case 3:
+			case DataTypeEnum.NONE:
 				ok = false;
 				break;
 				
-			case 0: {
+			case DataTypeEnum.MOST_COMMON: {
 				int most = most_common_value(nc);
 				ex.setElementAt(new Integer(most),index);	
 				break;
 			}
 			
-			case 1: {
+			case DataTypeEnum.NEW_VALUE: {
 				int s = ((DataTypeEnum) datatypes.get(nc)).getCardinality();
 				int half = (int) s/2;	
 				ex.setElementAt(new Integer(half),index);	
 				break;
 			}
 			
-			case 2: {
+			case DataTypeEnum.DEF_VALUE: {
 				int dv = ((DataTypeEnum) datatypes.get(nc)).getDefaultValue();
 				ex.setElementAt(new Integer(dv),index);	
 				break;
@@ -1887,16 +1887,16 @@ public class DataMatrix implements Serializable {
 		for (nl=0; nl<nexamples; nl++) {
 			for (nc = 0; nc<natribs; nc++) {
 				switch(((DataType)datatypes.get(nc)).getType()) {
-				case 0:
-			    case 1:
+				case DataType.CONTINUOUS:
+			    case DataType.UNBOUNDED:
 					((double[])newvalues.get(nc))[nl]=((double[])values.get(nc))[ord[nl]];
 					break;
-			    case 2:
-			    case 3:
+			    case DataType.ENUM_ORD:
+			    case DataType.ENUM_UNORD:
 					((int[])newvalues.get(nc))[nl]=((int[])values.get(nc))[ord[nl]];
 					break;
-			    case 5:
-			    case 6:
+			    case DataType.LABEL:
+			    case DataType.KEY:
 					((String[])newvalues.get(nc))[nl]=((String[])values.get(nc))[ord[nl]];
 					break;
 			    default:
@@ -2042,8 +2042,8 @@ public class DataMatrix implements Serializable {
 		}
 		
 		// los not used se ponen al final
-		int[] not_used=getExampleIndexes(0);
-		for(int i=0; i<getNumberExamples(0); i++) {
+		int[] not_used=getExampleIndexes(NOT_USED);
+		for(int i=0; i<getNumberExamples(NOT_USED); i++) {
 			ord[glob_exs+i]=not_used[i];
 		}
 		
@@ -2190,9 +2190,9 @@ public class DataMatrix implements Serializable {
 		
 		
 		// los not used se ponen al final
-		int[] not_used=getExampleIndexes(0);
+		int[] not_used=getExampleIndexes(NOT_USED);
 		j=0;
-		while(j<getNumberExamples(0)) {
+		while(j<getNumberExamples(NOT_USED)) {
 			ord[i]=not_used[j];
 			j++;
 			i++;
@@ -2404,7 +2404,7 @@ public class DataMatrix implements Serializable {
 	private void initStatus() {
     	status = new int[nexamples];
     	for (int nl = 0; nl<nexamples; nl++) {
-    		status[nl]=1;
+    		status[nl]=TRAIN;
     	}
     }
     
@@ -2451,11 +2451,11 @@ public class DataMatrix implements Serializable {
 					known[nc][nl]=false;
 			    } else {
 						switch(((DataType)datatypes.get(nc)).getType()) {
-							case 0:
-							case 1:
+							case DataType.CONTINUOUS:
+							case DataType.UNBOUNDED:
 							    ((double[])values.get(nc))[nl]=Double.valueOf(str1).doubleValue();
 							    break;
-							case 2:
+							case DataType.ENUM_ORD:
 								index=((DataTypeEnum)(datatypes.get(nc))).getValues().indexOf(str1);
 								
 								if ( index < 0 ) {
@@ -2463,7 +2463,7 @@ public class DataMatrix implements Serializable {
 								}
 								((int[])values.get(nc))[nl]=index;
 								break;
-							case 3:
+							case DataType.ENUM_UNORD:
 								ind=((DataTypeEnum)(datatypes.get(nc))).getValues().indexOf(str1);
 								
 								if ( ind < 0 ) {
@@ -2475,8 +2475,8 @@ public class DataMatrix implements Serializable {
 								}
 								
 								break;
-						  	case 5:
-							case 6:
+						  	case DataType.LABEL:
+							case DataType.KEY:
 							    ((String[])values.get(nc))[nl]=str1;
 							    break;
 							default:

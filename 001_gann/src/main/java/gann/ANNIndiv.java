@@ -3,7 +3,9 @@ package gann;
 import ann.Cases;
 import ann.FF;
 import ann.FFWM;
+import ann.Function;
 import ann.Layers;
+import ann.SANN;
 import ann.NNDataMatrix;
 
 import java.io.BufferedReader;
@@ -64,7 +66,7 @@ public class ANNIndiv extends Indiv {
     public ANNIndiv(Cases cases) {
         c = cases;
         int[] l = {c.inputs(), c.inputs(), c.outputs()};
-        ff = new FF(l, 2, true, true);
+        ff = new FF(l, Function.SIGMOID, true, true);
         upper = 1.0;
         lower = -1.0;
     }
@@ -273,7 +275,7 @@ public class ANNIndiv extends Indiv {
 
         switch (OP) {
             // Weight mutation (uniform, one parent)
-            case 121:
+            case OpPar.MUT_PERT:
                 double D = 8.0;
                 if (upper == lower)
                     res = w + MatUtils.normal(0.0, 2.0 / D);
@@ -282,13 +284,13 @@ public class ANNIndiv extends Indiv {
                 break;
 
             // Weight mutation (gaussian, one parent)
-            case 122:
+            case OpPar.MUT_MULT:
                 D = 0.5;
                 res = w * MatUtils.normal(1.0, D);
                 break;
 
             // Weight ranomization (one parent)
-            case 123:
+            case OpPar.MUT_RANDOM:
                 if (upper == lower)  // no range given
                     res = -1.0 + 2.0 * Math.random();
                 else
@@ -296,7 +298,7 @@ public class ANNIndiv extends Indiv {
                 break;
 
             // Weight mutation (Cauchy, one parent)
-            case 124:
+            case OpPar.MUT_CAUCHY:
                 D = 8.0;
                 if (upper == lower)
                     res = w + MatUtils.cauchy(0.0, 2.0 / D);
@@ -460,8 +462,8 @@ public class ANNIndiv extends Indiv {
         double[] algpar = new double[4];
         algpar[0] = 0.1;
 
-        if (alg == 5) algpar[1] = 50;
-        else if (alg == 4) algpar[1] = 1.75;
+        if (alg == SANN.Rprop) algpar[1] = 50;
+        else if (alg == SANN.Quickprop) algpar[1] = 1.75;
         else algpar[1] = 0.0;
         algpar[2] = 0.0;
         algpar[3] = 0.0;
@@ -513,8 +515,8 @@ public class ANNIndiv extends Indiv {
         double[] algpar = new double[4];
         algpar[0] = 0.1;
 
-        if (alg == 5) algpar[1] = 50;
-        else if (alg == 4) algpar[1] = 1.75;
+        if (alg == SANN.Rprop) algpar[1] = 50;
+        else if (alg == SANN.Quickprop) algpar[1] = 1.75;
         else algpar[1] = 0.0;
         algpar[2] = 0.0;
         algpar[3] = 0.0;
@@ -564,8 +566,8 @@ public class ANNIndiv extends Indiv {
         double[] algpar = new double[4];
         algpar[0] = 0.1;
 
-        if (alg == 5) algpar[1] = 50;
-        else if (alg == 4) algpar[1] = 1.75;
+        if (alg == SANN.Rprop) algpar[1] = 50;
+        else if (alg == SANN.Quickprop) algpar[1] = 1.75;
         else algpar[1] = 0.0;
         algpar[2] = 0.0;
         algpar[3] = 0.0;
@@ -603,7 +605,7 @@ public class ANNIndiv extends Indiv {
         fo.set_epoch(0);
 
         utils.Error err = new utils.Error(3);
-        double best = fo.error(err, c, 0);
+        double best = fo.error(err, c, Cases.TRAINING);
 
         // Starting point
         if (upper == lower)  // no range given
@@ -614,12 +616,12 @@ public class ANNIndiv extends Indiv {
         // Training
         fo.earlystopping(early, c, cpar, alg, algpar, err, 0);
 
-        double actual = fo.error(err, c, 0);
+        double actual = fo.error(err, c, Cases.TRAINING);
         if (best < actual) {
             fo.copy(original.ff);
             fo.set_epoch(0);
         }
-        best = fo.error(err, c, 0);
+        best = fo.error(err, c, Cases.TRAINING);
     }
 
 
@@ -945,23 +947,23 @@ public class ANNIndiv extends Indiv {
 
         switch (pars.getOperator()) {
             // Crossovers
-            case 1:
+            case OpPar.ONE_PT:
                 one_pt((ANNIndiv) parents[0], (ANNIndiv) parents[1],
                         (ANNIndiv) res[0], (ANNIndiv) res[1]);
                 break;
-            case 2:
+            case OpPar.TWO_PT:
                 two_pt((ANNIndiv) parents[0], (ANNIndiv) parents[1],
                         (ANNIndiv) res[0], (ANNIndiv) res[1]);
                 break;
-            case 3:
+            case OpPar.UNIF:
                 uniform_cx((ANNIndiv) parents[0], (ANNIndiv) parents[1],
                         (ANNIndiv) res[0], (ANNIndiv) res[1]);
                 break;
-            case 21:
+            case OpPar.ARIT_CX:
                 arit_cx((ANNIndiv) parents[0], (ANNIndiv) parents[1],
                         (ANNIndiv) res[0], (ANNIndiv) res[1]);
                 break;
-            case 22:
+            case OpPar.SUM_CX:
                 sum_cx((ANNIndiv) parents[0], (ANNIndiv) parents[1],
                         (ANNIndiv) res[0], (ANNIndiv) res[1]);
                 break;
@@ -983,38 +985,38 @@ public class ANNIndiv extends Indiv {
                 break;
 
             // Weight mutations
-            case 121: {
+            case OpPar.MUT_PERT: {
                 int max = 1;
                 // Mutatio one point for weight radius = max
                 if (pars.getRadius() > 1) max = pars.getRadius();
-                mut_weight(121, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
+                mut_weight(OpPar.MUT_PERT, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
             }
             break;
 
-            case 122: {
+            case OpPar.MUT_MULT: {
                 int max = 1;
                 // Mutation one point for weight radius = max
                 if (pars.getRadius() > 1) max = pars.getRadius();
-                mut_weight(122, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
+                mut_weight(OpPar.MUT_MULT, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
             }
             break;
 
-            case 123: {
+            case OpPar.MUT_RANDOM: {
                 int max = 1;
                 if (pars.getRadius() > 1) max = pars.getRadius();
-                mut_weight(123, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
+                mut_weight(OpPar.MUT_RANDOM, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
             }
             break;
 
-            case 124: {
+            case OpPar.MUT_CAUCHY: {
                 int max = 1;
                 if (pars.getRadius() > 1) max = pars.getRadius();
-                mut_weight(124, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
+                mut_weight(OpPar.MUT_CAUCHY, (ANNIndiv) parents[0], (ANNIndiv) res[0], max);
             }
             break;
 
             // Structure mutations
-            case 101: {
+            case OpPar.MUT_BIN: {
                 int max;
                 if (pars.getRadius() > 1) max = pars.getRadius();
                 else max = ff.weights() / 5 + 1;
@@ -1049,51 +1051,42 @@ public class ANNIndiv extends Indiv {
             break;
 
             case BPLAMARCK: {
-                int alg = 0;
-                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Backprop);
             }
             break;
             case QPLAMARCK: {
-                int alg = 4;
-                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Quickprop);
             }
             break;
             case RPLAMARCK: {
-                int alg = 5;
-                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                lamarck((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Rprop);
             }
             break;
             case BPMULTISTART: {
-                int alg = 0;
-                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Backprop);
             }
             break;
             case QPMULTISTART: {
-                int alg = 4;
-                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Quickprop);
             }
             break;
             case RPMULTISTART: {
-                int alg = 5;
-                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), alg);
+                multistart((ANNIndiv) parents[0], (ANNIndiv) res[0], pars.getRadius(), SANN.Rprop);
             }
             break;
             case BPONEINDIV: {
-                int alg = 0;
                 res[0] = parents[0];
-                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), alg);
+                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), SANN.Backprop);
             }
             break;
             case QPONEINDIV: {
-                int alg = 4;
                 res[0] = parents[0];
-                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), alg);
+                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), SANN.Quickprop);
             }
             break;
             case RPONEINDIV: {
-                int alg = 5;
                 res[0] = parents[0];
-                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), alg);
+                oneindivtrain((ANNIndiv) res[0], pars.getRadius(), SANN.Rprop);
             }
             break;
             default:

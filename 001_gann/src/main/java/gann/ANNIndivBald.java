@@ -156,70 +156,70 @@ public class ANNIndivBald extends ANNIndiv
 
    switch (pars.getOperator())
       {
-      case 1:
+      case OpPar.ONE_PT:
         one_pt((ANNIndivBald) parents[0],(ANNIndivBald)parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 2:
+      case OpPar.TWO_PT:
         two_pt((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 21:
+      case OpPar.ARIT_CX:
         arit_cx((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 22:
+      case OpPar.SUM_CX:
         sum_cx((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 3:
+      case OpPar.UNIF:
         uniform_cx((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
 
-      case 51:
+      case LINE_ONE_PT:
         line_one_pt((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 52:
+      case COL_ONE_PT:
         col_one_pt((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 53:
+      case NODE_ONE_PT:
         node_one_pt((ANNIndivBald) parents[0],(ANNIndivBald) parents[1],(ANNIndivBald) res[0],(ANNIndivBald) res[1]);
         break;
-      case 121:
+      case OpPar.MUT_PERT:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(121,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
+          mut_weight(OpPar.MUT_PERT,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
           break;
         }
-      case 122:
+      case OpPar.MUT_MULT:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(122,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
+          mut_weight(OpPar.MUT_MULT,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
           break;
         }
 
-       case 123:
+       case OpPar.MUT_RANDOM:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(123,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
+          mut_weight(OpPar.MUT_RANDOM,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
           break;
         }
-      case 124:
+      case OpPar.MUT_CAUCHY:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(124,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
+          mut_weight(OpPar.MUT_CAUCHY,(ANNIndivBald) parents[0],(ANNIndivBald) res[0],max);
           break;
         }
 

@@ -125,32 +125,32 @@ public class ANNIndivTr extends ANNIndiv
 
    switch (pars.getOperator())
       {
-      case 1:
+      case OpPar.ONE_PT:
         one_pt((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 2:
+      case OpPar.TWO_PT:
         two_pt((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 21:
+      case OpPar.ARIT_CX:
         arit_cx((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 22:
+      case OpPar.SUM_CX:
         sum_cx((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 3:
+      case OpPar.UNIF:
         uniform_cx((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
 
-      case 51:
+      case LINE_ONE_PT:
         line_one_pt((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 52:
+      case COL_ONE_PT:
         col_one_pt((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 53:
+      case NODE_ONE_PT:
         node_one_pt((ANNIndivTr)parents[0],(ANNIndivTr)parents[1],(ANNIndivTr)res[0],(ANNIndivTr)res[1]);
         break;
-      case 101:
+      case OpPar.MUT_BIN:
         {
           int max;
 
@@ -163,48 +163,48 @@ public class ANNIndivTr extends ANNIndiv
           ((ANNIndivTr)res[0]).initArgs();
           break;
         }
-      case 121:
+      case OpPar.MUT_PERT:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(121,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
+          mut_weight(OpPar.MUT_PERT,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
           break;
         }
-      case 122:
+      case OpPar.MUT_MULT:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(122,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
+          mut_weight(OpPar.MUT_MULT,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
           break;
         }
 
-       case 123:
+       case OpPar.MUT_RANDOM:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(123,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
+          mut_weight(OpPar.MUT_RANDOM,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
           break;
         }
-      case 124:
+      case OpPar.MUT_CAUCHY:
         {
           int max=1;
 
           if (pars.getRadius()>1)
             max=pars.getRadius();
 
-          mut_weight(124,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
+          mut_weight(OpPar.MUT_CAUCHY,(ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
           break;
         }
-      case 155:
+      case MUT_ADD_NODE:
         {
           int max=1;
 
@@ -215,7 +215,7 @@ public class ANNIndivTr extends ANNIndiv
           ((ANNIndivTr)res[0]).initArgs();
           break;
         }
-      case 156:
+      case MUT_DEL_NODE:
         {
           int max=1;
 
@@ -226,7 +226,7 @@ public class ANNIndivTr extends ANNIndiv
           ((ANNIndivTr)res[0]).initArgs();
           break;
         }
-      case 157:
+      case MUT_ADD_CON:
         {
           int max;
           if (pars.getRadius()>1)
@@ -237,7 +237,7 @@ public class ANNIndivTr extends ANNIndiv
           mut_del_con((ANNIndivTr)parents[0],(ANNIndivTr)res[0],max);
           break;
         }
-      case 158:
+      case MUT_DEL_CON:
         {
           int max;
           if (pars.getRadius()>1)

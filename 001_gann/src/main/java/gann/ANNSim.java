@@ -130,7 +130,7 @@ public class ANNSim
 			//estim
 			switch (epars.getMethod())
 			{
-				case 0: //training error
+				case EstimPars.TRAINING: //training error
 				{
           ANNTestStats t[]=run_ga();
           tres[i]=t[0];avgres[i]=t[1];
@@ -143,7 +143,7 @@ public class ANNSim
           }
           break;
 				}
-				case 1: //holdout : create new stratification on the basis of test examples
+				case EstimPars.HOLDOUT: //holdout : create new stratification on the basis of test examples
 				{
 					if (epars.getStrat()) dm.getDM().stratifyForTestPartition(epars.getTest());
 					dm.getDM().holdout(epars.getTest());
@@ -158,7 +158,7 @@ public class ANNSim
           }
           break;
 				}
-				case 2: //K-fold
+				case EstimPars.KFOLD_CROSS_VALID: //K-fold
 				{
 					if (epars.getStrat()) dm.getDM().createKfoldStratPartitions(epars.getFolds());
 					for (int f=0;f<epars.getFolds();f++)
@@ -262,7 +262,7 @@ public class ANNSim
 		SelectionPar sp=new SelectionPar(popsize);
 		sp.setType(1);
     sp.setMultOffspring(true);
-		if (fittype==10 || fittype == 11)
+		if (fittype==EvalANNSim.SHARING_CLAS || fittype == EvalANNSim.SHARING_PROB)
 			sp.setSteadyState();
 
 		 //Init evaluator
@@ -284,7 +284,7 @@ public class ANNSim
 		{
 			popul=new ANNPopul(popsize,opars,opars.length,sp,dm,this.maxnh,annpars);
     	//Init algorithm and run
- 			if (fittype==10 || fittype == 11)
+ 			if (fittype==EvalANNSim.SHARING_CLAS || fittype == EvalANNSim.SHARING_PROB)
     		ga=new GANN(gapar,(ANNPopul)popul,true);
     	else   ga=new GANN(gapar,(ANNPopul)popul);
 		}
@@ -403,8 +403,8 @@ public class ANNSim
 			nnpars.setAlfa(Double.MAX_VALUE);
 			nnpars.setPklimit(-0.01);
 			//prepara estimator data
-			boolean uv= ( fttype==5 || fttype==3 || fttype==6 || fttype==7 ||
-			     enscrit == 5 || enscrit==3 || enscrit == 6 || enscrit==7);
+			boolean uv= ( fttype==EvalANNSim.VAL_CLAS || fttype==EvalANNSim.VAL_RMSE || fttype==EvalANNSim.VAL_BIC || fttype==EvalANNSim.VAL_AIC ||
+			     enscrit == EvalANNSim.VAL_CLAS || enscrit==EvalANNSim.VAL_RMSE || enscrit == EvalANNSim.VAL_BIC || enscrit==EvalANNSim.VAL_AIC);
 			EstimPars estpar = new EstimPars(tmode,Runs,uv,dm.getDM().getUsedNumExamples());
 			estpar.setFolds(5); //default
 			estpar.setStrat(true);
@@ -418,11 +418,11 @@ public class ANNSim
         r1 = 0.125; r2 = 0.5;
       }
 
-			op1=new OpPar(157,r1);
-      op5=new OpPar(158,r1);
-      op2=new OpPar(155,r1);
-      op3=new OpPar(156,r1);
-      op4=new OpPar(123,r2);
+			op1=new OpPar(ANNIndiv.MUT_ADD_CON,r1);
+      op5=new OpPar(ANNIndiv.MUT_DEL_CON,r1);
+      op2=new OpPar(ANNIndiv.MUT_ADD_NODE,r1);
+      op3=new OpPar(ANNIndiv.MUT_DEL_NODE,r1);
+      op4=new OpPar(OpPar.MUT_RANDOM,r2);
       op4.setRadius(5);
 			OpPar ops[]={op1,op5,op2,op3,op4};
 

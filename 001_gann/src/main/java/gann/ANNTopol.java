@@ -93,19 +93,19 @@ public class ANNTopol
 			//estim
 			switch (epars.getMethod())
 			{
-				case 0: //training error
+				case EstimPars.TRAINING: //training error
 				{
 					tres[i]=run_ga(false);
 					break;
 				}
-				case 1: //holdout : create new stratification on the basis of test examples
+				case EstimPars.HOLDOUT: //holdout : create new stratification on the basis of test examples
 				{
 					if (epars.getStrat()) dm.getDM().stratifyForTestPartition(epars.getTest());
 					dm.getDM().holdout(epars.getTest());
 					tres[i]=run_ga(true);
 					break;
 				}
-				case 2: //K-fold
+				case EstimPars.KFOLD_CROSS_VALID: //K-fold
 				{
 					if (epars.getStrat()) dm.getDM().createKfoldStratPartitions(epars.getFolds());
 					for (int f=0;f<epars.getFolds();f++)
@@ -147,7 +147,7 @@ public class ANNTopol
   {
     boolean res_val=false; //validation exists?
 		//Prepar holdouts if val-based fitness requested
-		if (fittype==3 || fittype == 5)
+		if (fittype==EvalANNTop.VAL_RMSE || fittype == EvalANNTop.VAL_CLAS)
 		{
 			if (epars.getStrat()) dm.getDM().setValidationStrat(epars.getUseVal());
 			else dm.getDM().setValidation(epars.getUseVal());
@@ -230,7 +230,7 @@ public class ANNTopol
 			nnpars.setAlfa(Double.MAX_VALUE);
 
 			//prepara estimator data
-			boolean uv= ( fttype==5 || fttype ==3);  //validation-based fitness
+			boolean uv= ( fttype==EvalANNTop.VAL_CLAS || fttype ==EvalANNTop.VAL_RMSE);  //validation-based fitness
 
 			EstimPars estpar = new EstimPars(tmode,Runs,uv,dm.getDM().getUsedNumExamples());
 			estpar.setFolds(5); //default
@@ -238,9 +238,9 @@ public class ANNTopol
 
 			OpPar op1,op2, op3;
 
-      op1=new OpPar(101,r1);
-      op2=new OpPar(155,r2/2);
-      op3=new OpPar(156,r2/2);
+      op1=new OpPar(OpPar.MUT_BIN,r1);
+      op2=new OpPar(ANNIndiv.MUT_ADD_NODE,r2/2);
+      op3=new OpPar(ANNIndiv.MUT_DEL_NODE,r2/2);
 			OpPar ops[]={op1,op2,op3};
 
 			ANNTopol t=new ANNTopol(dm,nnpars,estpar,ops,fttype,Popsize,Maxtime,Debug,NHidden);

@@ -3,6 +3,8 @@ package gann;
 import ann.Cases;
 import ann.NNDataMatrix;
 
+import data.DataMatrix;
+
 public class DynEnvDM {
 
   NNDataMatrix dm;
@@ -31,16 +33,16 @@ public class DynEnvDM {
 
     // First environment file (status 1 selects an example, 0 ignores it)
     for (int i=0; i < window_size; i++)
-      dm.getDM().setStatus(i,1);
+      dm.getDM().setStatus(i,DataMatrix.TRAIN);
     for (int i=window_size; i < dm.getDM().getNumberExamples(); i++)
-      dm.getDM().setStatus(i,0);
+      dm.getDM().setStatus(i,DataMatrix.NOT_USED);
     Cases c = new Cases(dm);
     c.save(name+"-"+0+".dat");
       
     for (int i=1; i < nf; i++) {
       for (int j=0; j < increment; j++) {
-	dm.getDM().setStatus(toleave+j,0);
-	dm.getDM().setStatus(toenter+j,1);
+	dm.getDM().setStatus(toleave+j,DataMatrix.NOT_USED);
+	dm.getDM().setStatus(toenter+j,DataMatrix.TRAIN);
       }
       toleave += increment;
       toenter += increment;

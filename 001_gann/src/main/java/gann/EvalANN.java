@@ -47,7 +47,7 @@ public class EvalANN  extends Eval {
 		for (int j=0; j < pop.getPopulSize(); j++){
 			ANNIndiv ffindiv = (ANNIndiv)pop.getIndiv(j);
 			FF ff = ffindiv.getFF();
-			double fit = ff.error(error, cases, 0);
+			double fit = ff.error(error, cases, Cases.TRAINING);
 			ffindiv.setFitness(fit);
 		}
 	}

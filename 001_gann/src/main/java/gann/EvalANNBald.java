@@ -46,7 +46,7 @@ public class EvalANNBald extends Eval {
 		for (int j=0; j < pop.getPopulSize(); j++){
 			ANNIndivBald ffindiv = (ANNIndivBald)pop.getIndiv(j);
 			FF ff = ffindiv.getLifeFF();
-			double fit = ff.error(error, cases, 0);
+			double fit = ff.error(error, cases, Cases.TRAINING);
 			ffindiv.setFitness(fit);
 		}
 	}

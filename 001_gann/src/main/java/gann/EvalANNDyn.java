@@ -74,7 +74,7 @@ public class EvalANNDyn extends Eval {
 	ffindiv = (ANNIndiv)pop.getIndiv(j);
 	ff = ffindiv.getFF();
       }
-      double fit = ff.error(error, cases, 0);
+      double fit = ff.error(error, cases, Cases.TRAINING);
       ffindiv.setFitness(fit);
     }
   }

@@ -8,6 +8,8 @@ import ann.FF;
 import ann.NNDataMatrix;
 import ann.NNOutput;
 
+import data.DataMatrix;
+
 import ralrenix.Eval;
 import ralrenix.Popul;
 
@@ -135,7 +137,7 @@ public class EvalANNSim extends Eval {
 
 			// calcula tb o erro da validacao par cada FF
 			// (atencao: nao ha erro de VALIDACAO se nao ha exemplos de VALIDACAO)
-			if (dm.getDM().getNumberExamples(3)>0) {
+			if (dm.getDM().getNumberExamples(DataMatrix.VALIDATION)>0) {
 				valerr = st.ValidStats.getRMSE();
 				if (split_val)
 					val2err = st.Valid2Stats.getRMSE();
@@ -255,7 +257,7 @@ public class EvalANNSim extends Eval {
 			}
 
 			if (printdebug_ind) {
-				if (dm.getDM().getNumberExamples(2)>0) {
+				if (dm.getDM().getNumberExamples(DataMatrix.TEST)>0) {
 					tserr = st.TestStats.getRMSE( );
 					System.out.print(" RMSE TST:"+tserr);
 					s_rmsetst += tserr;
@@ -278,7 +280,7 @@ public class EvalANNSim extends Eval {
 				System.out.print(" RMSE VAL:"+s_rmseval/pop.getPopulSize());
 				if (cl) System.out.print(" CLAS VAL:"+s_clasval/pop.getPopulSize());
 			}
-			if (dm.getDM().getNumberExamples(2)>0) {
+			if (dm.getDM().getNumberExamples(DataMatrix.TEST)>0) {
 				System.out.print(" RMSE TST:"+s_rmsetst/pop.getPopulSize());
 				if (cl) System.out.println(" CLAS TST:"+s_clastst/pop.getPopulSize());
 			}
@@ -316,7 +318,7 @@ public class EvalANNSim extends Eval {
 	public void evaluate_sharing(Popul pop) {
 
 		// numero de exemplos de treino: 0..nexs-1
-		int nexs = dm.getDM().getNumberExamples(1);
+		int nexs = dm.getDM().getNumberExamples(DataMatrix.TRAIN);
 		boolean[][] correct = new boolean[nexs][pop.getPopulSize()];	// indica se ELE acertou ou nao
 		int[] count_correct = new int[nexs]; // conta quantos acertaram cada exemplo
 
@@ -326,15 +328,15 @@ public class EvalANNSim extends Eval {
 		for (int j=0;j<pop.getPopulSize();j++) {
 			ANNIndiv ffindiv = (ANNIndiv)pop.getIndiv(j);
 			FF ff = ffindiv.getFF();
-			double[][] outs = ff.outputs(cases, 0);
-			NNOutput[][] nno = dm.treatOutputs(outs, 1); // passa por todos os exemplos do outs
+			double[][] outs = ff.outputs(cases, Cases.TRAINING);
+			NNOutput[][] nno = dm.treatOutputs(outs, DataMatrix.TRAIN); // passa por todos os exemplos do outs
 
 			int atr = dm.getDM().getOutput(0);
 
 			int ue = 0;
 			// anda por todos os exemplos separando
 			for (int i=0;i<dm.getDM().getNumberExamples();i++)
-				if (dm.getDM().getStatus(i) == 1) {
+				if (dm.getDM().getStatus(i) == DataMatrix.TRAIN) {
 					if (dm.getDM().getEnumIndex(atr, i) == nno[ue][0].getIValue()) {
 						correct[ue][j] = true;
 						count_correct[ue]++;
@@ -365,7 +367,7 @@ public class EvalANNSim extends Eval {
 	public void evaluate_sharing_prob(Popul pop) {
 
 		// numero de exemplos de treino: 0..nexs-1
-		int nexs = dm.getDM().getNumberExamples(1);
+		int nexs = dm.getDM().getNumberExamples(DataMatrix.TRAIN);
 		int[] best_ff = new int[nexs];			// melhor FF para o exemplo
 		double[] max_prob = new double[nexs];		// maior probabilidade do exemplo
 
@@ -384,15 +386,15 @@ public class EvalANNSim extends Eval {
 
 			fits[j] = 0;
 
-			double[][] outs = ff.outputs(cases, 0);
-			NNOutput[][] nno = dm.treatOutputs(outs, 1); // passa por todos os exemplos do outs
+			double[][] outs = ff.outputs(cases, Cases.TRAINING);
+			NNOutput[][] nno = dm.treatOutputs(outs, DataMatrix.TRAIN); // passa por todos os exemplos do outs
 
 			int atr = dm.getDM().getOutput(0);
 
 			int ue = 0;
 			// anda por todos os exemplos separando
 			for (int i=0;i<dm.getDM().getNumberExamples();i++)
-				if (dm.getDM().getStatus(i) == 1) {
+				if (dm.getDM().getStatus(i) == DataMatrix.TRAIN) {
 					if (dm.getDM().getEnumIndex(atr, i) == nno[ue][0].getIValue())
 					// acertou?
 					if (nno[ue][0].getProb()>max_prob[ue]) {

@@ -6,6 +6,8 @@ import ann.Cases;
 import ann.FF;
 import ann.NNDataMatrix;
 
+import data.DataMatrix;
+
 import ralrenix.Eval;
 import ralrenix.Popul;
 
@@ -113,7 +115,7 @@ public class EvalANNTop extends Eval {
 			}
 
 			if (printdebug) {
-				if (dm.getDM().getNumberExamples(2)>0) {
+				if (dm.getDM().getNumberExamples(DataMatrix.TEST)>0) {
 					tserr = st.TestStats.getRMSE( );
 					System.out.print(" RMSE TST:"+tserr);
 					s_rmsetst += tserr;
@@ -137,7 +139,7 @@ public class EvalANNTop extends Eval {
 				System.out.print(" RMSE VAL:"+s_rmseval/pop.getPopulSize());
 				if (cl) System.out.print(" CLAS VAL:"+s_clasval/pop.getPopulSize());
 			}
-			if (dm.getDM().getNumberExamples(2)>0) {
+			if (dm.getDM().getNumberExamples(DataMatrix.TEST)>0) {
 				System.out.print(" RMSE TST:"+s_rmsetst/pop.getPopulSize());
 				if (cl) System.out.println(" CLAS TST:"+s_clastst/pop.getPopulSize());
 			}

@@ -172,40 +172,40 @@ public class FBRIndiv extends Indiv {
         Indiv res[] = new FBRIndiv[out];
         switch (pars.getOperator()) {
             // Crossovers: one point, two point, uniform
-            case 1:
+            case OpPar.ONE_PT:
                 this.onePtCrossover((FBRIndiv)parents[0], (FBRIndiv)parents[1], (FBRIndiv[])res);
                 break;
-            case 2:
+            case OpPar.TWO_PT:
                 this.twoPtCrossover((FBRIndiv)parents[0], (FBRIndiv)parents[1], (FBRIndiv[])res);
                 break;
-            case 3:
+            case OpPar.UNIF:
                 this.uniformCrossover((FBRIndiv)parents[0], (FBRIndiv)parents[1], (FBRIndiv[])res);
                 break;
             // Crossovers: aritmethic, sum
-            case 21:
+            case OpPar.ARIT_CX:
                 this.aritmethicCrossover((FBRIndiv)parents[0], (FBRIndiv)parents[1], (FBRIndiv[])res);
                 break;
-            case 22:
+            case OpPar.SUM_CX:
                 this.sumCrossover((FBRIndiv)parents[0], (FBRIndiv)parents[1], (FBRIndiv[])res);
                 break;
             // Mutations: pert, mult, rand, cauchy
-            case 121:
+            case OpPar.MUT_PERT:
                 this.mutatePert((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
-            case 122:
+            case OpPar.MUT_MULT:
                 this.mutateMult((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
-            case 123:
+            case OpPar.MUT_RANDOM:
                 this.mutateRand((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
-            case 124:
+            case OpPar.MUT_CAUCHY:
                 this.mutateCauchy((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
             // Mutations: shrink, grow
-            case 141:
+            case OpPar.MUT_SHRINK:
                 this.mutateShrink((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
-            case 142:
+            case OpPar.MUT_GROW:
                 this.mutateGrow((FBRIndiv)parents[0], (FBRIndiv[])res, pars);
                 break;
             default:

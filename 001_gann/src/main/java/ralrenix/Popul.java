@@ -761,8 +761,8 @@ public class Popul{
 
     try{
     final int popsize=4;
-    OpPar op1 = new OpPar(1,0.5);
-    OpPar op2 = new OpPar(101,0.5);
+    OpPar op1 = new OpPar(OpPar.ONE_PT,0.5);
+    OpPar op2 = new OpPar(OpPar.MUT_BIN,0.5);
     OpPar []ops = new OpPar[2];
     ops[0]=op1; ops[1]=op2;
     SelectionPar sp = new SelectionPar(popsize);

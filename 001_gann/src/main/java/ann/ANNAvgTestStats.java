@@ -95,7 +95,7 @@ public class ANNAvgTestStats {
     }
 
     public double getAvgWeights() {
-        return ((double) sum_nweights) / nfolds;
+        return sum_nweights / nfolds;
     }
 
     public void print(BufferedWriter B) throws Exception {

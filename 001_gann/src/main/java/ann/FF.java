@@ -272,9 +272,9 @@ public class FF extends SANN implements Serializable
 		FFWM Et=new FFWM((FFWM) matrix);
 		Et.set(0.);
 		args[0]=Et; // (E(t)
-		FFWM Et1=new FFWM((FFWM) Et);
+		FFWM Et1=new FFWM(Et);
 		args[1]=Et1; // E(t-1))
-		FFWM dwij1=new FFWM((FFWM) Et);
+		FFWM dwij1=new FFWM(Et);
 		args[2]=dwij1; // dw[ij]
 		return(args);
 	}
@@ -293,14 +293,14 @@ public class FF extends SANN implements Serializable
 			FFWM Et=new FFWM((FFWM) matrix);
 			Et.set(0.);
 			args[0]=Et; // (E(t)
-			FFWM Et1=new FFWM((FFWM) Et);
+			FFWM Et1=new FFWM(Et);
 			args[1]=Et1; // E(t-1))
-			FFWM dij=new FFWM((FFWM) Et);
+			FFWM dij=new FFWM(Et);
 			dij.set(par[0]);
 			args[2]=dij; // delta[ij]
-			FFWM dij1=new FFWM((FFWM) dij);
+			FFWM dij1=new FFWM(dij);
 			args[3]=dij1; // delta[ij](t-1)
-			FFWM dwij1=new FFWM((FFWM) Et);
+			FFWM dwij1=new FFWM(Et);
 			args[4]=dwij1; // dw[ij](t-1)
 			return(args);
 		}

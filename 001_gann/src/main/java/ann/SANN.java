@@ -177,8 +177,7 @@ public abstract class SANN implements Serializable
             default: throw new IllegalArgumentException("ERROR:NOT IMPLEMENTED");
           }
         }
-       ANNAvgTestStats res= new ANNAvgTestStats(tres);
-      return res;
+      return new ANNAvgTestStats(tres);
      }
     
     public ANNAvgTestStats [] estimateErrorMO(NNDataMatrix dm, ANNPars pars, EstimPars ep)
@@ -423,7 +422,7 @@ public abstract class SANN implements Serializable
 
 	  int strip=(int)early[2];
 	  double alfa=early[3];
-	  double pklimit=(double)early[4];
+	  double pklimit=early[4];
 	  double gl=0.0, pk=0.0;
 
       double minerr;
@@ -455,7 +454,7 @@ public abstract class SANN implements Serializable
 				   else minerr=best_etr;
 				   if (strip>0 && (i-minepoch+1)%strip<=0)
 					 {if (pklimit>=0.0)
-		  		         {pk=1000.0*((etr_strip/(double)(strip*best_strip))-1);
+		  		         {pk=1000.0*((etr_strip/(strip*best_strip))-1);
 			  	          if (pk<pklimit) stop=1;
           		                  etr_strip=0; best_strip=e.worst();}
 			            if (c.validation()>0)
@@ -492,11 +491,11 @@ public abstract class SANN implements Serializable
 	  int maxepoch=(int)early[1];
           int minepoch=(int)early[0];
           int maxtime=(int)early[5];
-          double minerror=(double)early[6];
+          double minerror=early[6];
 	  int stop=0;
 	  int strip=(int)early[2];
 	  double alfa=early[3];
-	  double pklimit=(double)early[4];
+	  double pklimit=early[4];
 	  double gl=0.0, pk=0.0;
           int kstop=i+K;
    
@@ -528,7 +527,7 @@ public abstract class SANN implements Serializable
 				   // GL calculation
 				   if (strip>0 && (i-minepoch+1)%strip<=0)
 					 {if (pklimit>=0.0)
-		  		         {pk=1000.0*((aux[0]/(double)(strip*aux[1]))-1);
+		  		         {pk=1000.0*((aux[0]/(strip*aux[1]))-1);
 			  	          if (pk<pklimit) stop=1;
 			                  aux[0] = 0; aux[1] = e.worst(); }
 				    if (c.validation()>0)

@@ -213,7 +213,7 @@ public class DataMatrix implements Serializable {
 		Vector res = new Vector();
 		int ni = getInputs();		
 		for (i = 0; i<ni; i++) {
-			res.addElement(((DataType)getDatatype(getInput(i))).getName());
+			res.addElement(getDatatype(getInput(i)).getName());
 		}
 		return res;
     }
@@ -225,7 +225,7 @@ public class DataMatrix implements Serializable {
 		int no = getOutputs();
 		
 		for (i=0; i<no; i++) {
-			res.addElement(((DataType)getDatatype(getOutput(i))).getName());
+			res.addElement(getDatatype(getOutput(i)).getName());
 		}
 		return res;
     }
@@ -1125,11 +1125,11 @@ public class DataMatrix implements Serializable {
 		int natribs = getNumberAtts();
 			
 		if (values!= null) {
-			if(((DataType) getDatatype(natribs-1)).isContinuous()) {
+			if(getDatatype(natribs-1).isContinuous()) {
 				values.addElement(new double[nexamples]);
-			} else if (((DataType) getDatatype(natribs-1)).isEnumerated()) {
+			} else if (getDatatype(natribs-1).isEnumerated()) {
 				values.addElement(new int[nexamples]);
-		    } else if (((DataType) getDatatype(natribs-1)).isString()) {
+		    } else if (getDatatype(natribs-1).isString()) {
 				values.addElement(new String[nexamples]);
 		    }
 
@@ -1384,7 +1384,7 @@ public class DataMatrix implements Serializable {
 		    if (v.get(nc) == null) {
 			newknown[nc][nexamples]=false;
 		    } else {
-			switch(((DataType)getDatatype(nc)).getType()) {
+			switch(getDatatype(nc).getType()) {
 			case DataType.CONTINUOUS:
 			case DataType.UNBOUNDED:
 				((double[])newvalues.get(nc))[nexamples]=((Double)v.get(nc)).doubleValue();
@@ -1705,7 +1705,7 @@ public class DataMatrix implements Serializable {
 						int half = ((DataTypeEnum) getDatatype(nc)).getValues().indexOf("?"); // "?" is inserted once
 						boolean added = half < 0;
 						if (added) {
-							half = (int) s/2;
+							half = s/2;
 							((DataTypeEnum) getDatatype(nc)).addValue("?", half);
 						}
 						for (nl=0; nl<nexamples; nl++) {
@@ -1824,7 +1824,7 @@ public class DataMatrix implements Serializable {
 			
 			case DataTypeEnum.NEW_VALUE: {
 				int s = ((DataTypeEnum) datatypes.get(nc)).getCardinality();
-				int half = (int) s/2;	
+				int half = s/2;	
 				ex.setElementAt(new Integer(half),index);	
 				break;
 			}
@@ -2306,7 +2306,7 @@ public class DataMatrix implements Serializable {
 	
 	public void setValidation() {
 		int train_exs = getNumberExamples(TRAIN);
-		setValidation((int)(train_exs/3));
+		setValidation(train_exs/3);
 	}
 	
     /** Para generar particiones de validación numval. Cojo los ultimos. OJO,
@@ -2343,7 +2343,7 @@ public class DataMatrix implements Serializable {
 	public void splitValidation() {
 		int numv = getNumberExamples(VALIDATION);
 		int c = 0;
-		for (int i=0; i<nexamples && c<(int)numv/2; i++) {  
+		for (int i=0; i<nexamples && c<numv/2; i++) {  
 			if (status[i] == VALIDATION) {
 				status[i] = VALIDATION2;
 				c++;

@@ -133,8 +133,7 @@ public class ANNTopol
 
 		} // for runs
 
-    ANNAvgTestStats res= new ANNAvgTestStats(tres);
-    return res;
+    return new ANNAvgTestStats(tres);
   }
 
 

@@ -483,7 +483,7 @@ public class ANNIndiv extends Indiv {
         early[6] = minerr;
 
         // Crossvalidation parameters
-        int emethod = 0, test = 0, empar = 0;
+        int emethod = Cases.Alltr, test = 0, empar = 0;
         int shuffle = 0, jitter = 0, allrandom = 0;
         int samples = 10;
 
@@ -535,7 +535,7 @@ public class ANNIndiv extends Indiv {
         early[6] = minerr;
 
         // Crossvalidation parameters
-        int emethod = 0, test = 0, empar = 0;
+        int emethod = Cases.Alltr, test = 0, empar = 0;
         int shuffle = 0, jitter = 0, allrandom = 0;
         int samples = 10;
 
@@ -587,7 +587,7 @@ public class ANNIndiv extends Indiv {
         early[6] = minerr;
 
         // Crossvalidation parameters
-        int emethod = 0, test = 0, empar = 0;
+        int emethod = Cases.Alltr, test = 0, empar = 0;
         int shuffle = 0, jitter = 0, allrandom = 0;
         int samples = 10;
 

@@ -83,7 +83,7 @@ public class ANNIndivTr extends ANNIndiv
     annpars.setMaxEpochs(epochs);
     annpars.setMaxTime(maxtime);
     annpars.setPklimit(-0.01); //setting to a negative value does not use it
-    annpars.setEmethod(0);
+    annpars.setEmethod(Cases.Alltr);
 
     args=ff.initargs(alg,annpars.getAlgPar());
   }

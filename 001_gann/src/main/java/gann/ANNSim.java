@@ -312,20 +312,20 @@ public class ANNSim
 
     // voting modes: 0 - single model, 1 - average, 2 - prob, 3 - voting
     res[0] = bestff.getAllErrors(dm); 
-    res[1] = ens_f.getAllErrors(dm,1);
+    res[1] = ens_f.getAllErrors(dm,ANNEnsemble.AVERAGE);
     if (clas) {
-      res[2] = ens_f.getAllErrors(dm,2);
-      res[3] = ens_f.getAllErrors(dm,3);
+      res[2] = ens_f.getAllErrors(dm,ANNEnsemble.PROB);
+      res[3] = ens_f.getAllErrors(dm,ANNEnsemble.VOTING);
     } else {
       res[2]=null; res[3]=null;
     }
 
     if (sel_crit != fittype) {
-      res[4] = ens_s.getAllErrors(dm,0);
-      res[5] = ens_s.getAllErrors(dm,1);
+      res[4] = ens_s.getAllErrors(dm,ANNEnsemble.BEST);
+      res[5] = ens_s.getAllErrors(dm,ANNEnsemble.AVERAGE);
       if (clas) {
-        res[6] = ens_s.getAllErrors(dm,2);
-        res[7] =  ens_s.getAllErrors(dm,3);
+        res[6] = ens_s.getAllErrors(dm,ANNEnsemble.PROB);
+        res[7] =  ens_s.getAllErrors(dm,ANNEnsemble.VOTING);
       } else {
         res[6]=null; res[7] = null;
       }

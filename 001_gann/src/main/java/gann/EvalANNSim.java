@@ -422,7 +422,7 @@ public class EvalANNSim extends Eval {
 		if (printdebug_pop) {
 			try {
 				System.out.println("Erros do ensemble feito com a populao : metodo PROB");
-				ANNTestStats es = fit_board.getAllErrors(dm, 2);
+				ANNTestStats es = fit_board.getAllErrors(dm, ANNEnsemble.PROB);
 				es.print();
 			} catch (Exception e) { }
 		}

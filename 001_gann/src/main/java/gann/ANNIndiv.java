@@ -914,12 +914,12 @@ public class ANNIndiv extends Indiv {
             ws1.copy(wp2, i, l);
             ws2.copy(wp1, i, l);
 
-            fit1 = fs1.error(E, c, 0);
+            fit1 = fs1.error(E, c, Cases.TRAINING);
             if (min1 > fit1) {
                 nmin1 = i;
                 min1 = fit1;
             }
-            fit2 = fs2.error(E, c, 0);
+            fit2 = fs2.error(E, c, Cases.TRAINING);
             if (min2 > fit2) {
                 nmin2 = i;
                 min2 = fit2;

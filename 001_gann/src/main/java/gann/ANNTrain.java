@@ -79,7 +79,7 @@ public class ANNTrain
 			}
 			// Some extra statistics on the best ind:
 			bestindiv = (ANNIndiv) popul.getIndiv(bestind);
-			bestrmse = (bestindiv.getFF()).error(e1, bestindiv.getCases(), 0);
+			bestrmse = (bestindiv.getFF()).error(e1, bestindiv.getCases(), Cases.TRAINING);
 			sum_sqxi+=bestrmse*bestrmse; sum_xi+=bestrmse;
 			bresr+=bestrmse+" ";
 		}

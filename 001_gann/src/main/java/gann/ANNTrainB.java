@@ -80,7 +80,7 @@ public class ANNTrainB
 			}
 			// Some extra statistics on the best ind:
 			bestindiv = (ANNIndivBald) popul.getIndiv(bestind);
-			bestrmse = bestindiv.getLifeFF().error(e1, bestindiv.getCases(), 0);
+			bestrmse = bestindiv.getLifeFF().error(e1, bestindiv.getCases(), Cases.TRAINING);
 			sum_sqxi+=bestrmse*bestrmse; sum_xi+=bestrmse;
 			bresr+=bestrmse+" ";
 		}

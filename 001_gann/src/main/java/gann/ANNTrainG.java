@@ -90,7 +90,7 @@ public class ANNTrainG {
       
       // Best individual
       ANNIndiv bestindiv = (ANNIndiv)popul.getIndiv(bestind);
-      double bestrmse = bestindiv.getFF().error(e1, bestindiv.getCases(),0);
+      double bestrmse = bestindiv.getFF().error(e1, bestindiv.getCases(),Cases.TRAINING);
       sum_sqxi += bestrmse * bestrmse;
       sum_xi += bestrmse;
       bresr += bestrmse+" ";

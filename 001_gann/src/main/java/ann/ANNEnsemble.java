@@ -214,8 +214,7 @@ public class ANNEnsemble implements Serializable {
             }
         }
 
-        ANNAvgTestStats res = new ANNAvgTestStats(tres);
-        return res;
+        return new ANNAvgTestStats(tres);
     }
 
     public ANNTestStats crossValidation(NNDataMatrix dm, ANNPars pars, int K, EstimPars epar, int ensmet) {
@@ -244,8 +243,7 @@ public class ANNEnsemble implements Serializable {
             dm.getDM().setValidation(epar.getUseVal());
         }
 
-        ANNTestStats res = trainGetAllErrors(dm, pars, ensmet);
-        return res;
+        return trainGetAllErrors(dm, pars, ensmet);
     }
 
     public ANNTestStats trainingError(NNDataMatrix dm, ANNPars pars, EstimPars epar, int ensmet) {
@@ -254,8 +252,7 @@ public class ANNEnsemble implements Serializable {
             dm.getDM().setValidation(epar.getUseVal());
         }
 
-        ANNTestStats res = trainGetAllErrors(dm, pars, ensmet);
-        return res;
+        return trainGetAllErrors(dm, pars, ensmet);
     }
 
     public Stats error(NNDataMatrix dm, int method, int st) {

@@ -252,7 +252,7 @@ public class Function implements Serializable {
 
 	// Creates an array of nodes, all of the same function type
 	static protected Function[] nodes(int nodes, int FunctionType) {
-		Function[] res = (Function[]) null;
+		Function[] res = null;
 		res = new Function[nodes];
 		for (int i = 0; i < nodes; i++) {
 			res[i] = new Function(FunctionType);
@@ -282,7 +282,7 @@ public class Function implements Serializable {
 	// Reads the functions of all the nodes from the reader.
 
 	static protected Function[] readAll(BufferedReader reader) throws Exception {
-		Function[] res = (Function[]) null;
+		Function[] res = null;
 		try {
 			String line = "";
 			int i;
@@ -319,8 +319,7 @@ public class Function implements Serializable {
 
 	@Override
 	public String toString() {
-		String text = nametype() + "," + gainValue;
-		return text;
+		return nametype() + "," + gainValue;
 	}
 
 	// Write the function type and gain in string format

@@ -265,15 +265,13 @@ public abstract class SANN implements Serializable
     public ANNTestStats holdoutEstimate(NNDataMatrix dm, ANNPars pars, EstimPars epar){
         dm.getDM().holdout(epar.getTest());
         if (epar.getUseVal() > 0) dm.getDM().setValidation(epar.getUseVal());
-        ANNTestStats res = trainGetAllErrors(dm,pars);
-        return res;
+        return trainGetAllErrors(dm,pars);
     } 
     public ANNTestStats[] holdoutEstimateMO(NNDataMatrix dm, ANNPars pars, EstimPars epar)
     {
     	dm.getDM().holdout(epar.getTest());
         if (epar.getUseVal() > 0) dm.getDM().setValidation(epar.getUseVal());
-        ANNTestStats[] res = trainGetAllErrorsMO(dm,pars); 
-        return res;
+        return trainGetAllErrorsMO(dm,pars);
     }
 
     /*The statistics of sample classes Class1, Class2 and Class3 will be statistically mixed: 
@@ -285,8 +283,7 @@ public abstract class SANN implements Serializable
     public ANNTestStats trainingError(NNDataMatrix dm, ANNPars pars, EstimPars epar)
      {
         if (epar.getUseVal()>0) dm.getDM().setValidation(epar.getUseVal());
-        ANNTestStats res = trainGetAllErrors(dm,pars);
-      return res;
+        return trainGetAllErrors(dm,pars);
      }
 	
     //there is an array of ANNTestStats (one for each output)

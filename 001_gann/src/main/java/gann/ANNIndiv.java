@@ -159,8 +159,7 @@ public class ANNIndiv extends Indiv {
     }
 
     public boolean equals(Indiv i) {
-        boolean res = false;
-        return res;
+        return false;
     }
 
     // Create empty structure only

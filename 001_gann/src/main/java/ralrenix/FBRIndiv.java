@@ -37,13 +37,11 @@ public class FBRIndiv extends Indiv {
     }
 
     public Indiv allocate() {
-        FBRIndiv i = new FBRIndiv(this.size, this.lowerLimit, this.upperLimit);
-        return i;
+        return new FBRIndiv(this.size, this.lowerLimit, this.upperLimit);
     }
 
     public Indiv allocate(int s) {
-        FBRIndiv i = new FBRIndiv(s, this.lowerLimit, this.upperLimit);
-        return i;
+        return new FBRIndiv(s, this.lowerLimit, this.upperLimit);
     }
 
     public double getGene(int index) {

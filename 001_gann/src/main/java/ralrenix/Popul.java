@@ -381,7 +381,7 @@ public class Popul{
    * @see SelectionPar
    */
   public void selectSurvivors(Popul sons) throws Exception{
-    int[] elit = (int[])null;
+    int[] elit = null;
 
     if(selPar.getElitismValue()>0)
       elit = determSelection(selPar.getElitismValue(),false);
@@ -437,7 +437,7 @@ public class Popul{
   //from all the population
   private int[] selection(int selmet, int n, boolean dups, int nrest, int[] rest)
          throws Exception{
-    int[] res=(int[])null;
+    int[] res=null;
     if((n+nrest) > size && !dups)
       throw new Exception("Popul: Selection too large");
 
@@ -474,7 +474,7 @@ public class Popul{
                 throws Exception{
     int i;
     int [] rank;
-    int[] res=(int[])null;
+    int[] res=null;
 
     if(n<=0) return res;
     else{
@@ -497,7 +497,7 @@ public class Popul{
   private int[] randomSelection(int n, boolean dups, int nrest, int[] rest)
                 throws Exception{
     int k;
-    int[] res=(int[])null;
+    int[] res=null;
     int aux=0;
 
     if(n<=0) return res;
@@ -532,7 +532,7 @@ public class Popul{
     int [] res;
     double max,min,avg,delta,a=0,b=0;
 
-    if(n<=0) return (int[])null;
+    if(n<=0) return null;
     else{
       res = new int[n];
       double [] fa = new double[size];
